@@ -1,0 +1,61 @@
+package com.misaza.global.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.misaza.global.OnResultListener;
+import com.misaza.global.account.AccountManager2;
+import com.misaza.global.model.Session;
+import com.misaza.global.net.TypedApiCallback;
+import com.misaza.global.util.DataCleaner;
+import com.misaza.global.util.Logger;
+
+/**
+ * Result handler for loginWithSuid, typed to Session. Failure answers state -2 with the error
+ * message.
+ */
+final class SuidLoginCallback extends TypedApiCallback<Session> {
+    final OnResultListener listener ;
+    final Activity activity ;
+    SuidLoginCallback(Class<Session> clazz, OnResultListener lis, Activity activity) {
+        super(clazz);
+        listener = lis ;
+        this.activity = activity ;
+    }
+
+    @Override
+    public void onFailure(int errCode, String xMsg) {
+        Logger.debug("hgsdk", "startLoginWithSuid...onFailure statusCode:" + errCode);
+        Intent intent = new Intent();
+        intent.putExtra("state", -2);
+        intent.putExtra("msg", (xMsg));
+        if (listener != null) {
+            listener.onResult(intent);
+        }
+    }
+
+    @Override
+    public void onSuccess(Session data, boolean cached) {
+        Logger.debug("hgsdk", "startLoginWithSuid...onSuccess");
+        // The suid and session are saved, and the intent is built, only when a listener is given.
+        if (listener != null) {
+            Intent intent = new Intent();
+            intent.putExtra("state", 0);
+            intent.putExtra("msg", data.getMsg());
+            Session model = data;
+            if (model != null) {
+                // "uid" carries the suid, and "token" carries the session access token.
+                intent.putExtra("uid", model.getSuid());
+                intent.putExtra("token", model.getAccessToken());
+                intent.putExtra("userType", model.getUserType());
+                intent.putExtra("pwdStatus", model.getPwdStatus());
+                String uname = model.getSuid();
+                // The suid is re-saved under the game id, so the next loginWithSuid reads the
+                // value the server returned.
+                DataCleaner.saveSuid(activity, AccountManager2.getInstance().getGameId(), uname);
+                AccountManager2.getInstance().setSession(model);
+            }
+            listener.onResult(intent);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.misaza.global.login;
+
+import android.app.Activity;
+
+import com.misaza.global.account.AccountManager2;
+import com.misaza.global.third.LoginType;
+import com.misaza.global.third.listener.ThirdLoginListener;
+import com.misaza.global.third.data.ThirdLoginData;
+import com.misaza.global.ui.dialog.manger.DialogManager;
+
+/**
+ * Receives third-party auth for binding. Cancel reports -1 and error reports -2, both with bound
+ * type 0, and both close all dialogs.
+ */
+final class ThirdAuthBindCallback implements ThirdLoginListener {
+    final Activity activity ;
+    ThirdAuthBindCallback(Activity activity) {
+        this.activity = activity ;
+    }
+
+    @Override
+    public void onCancel(LoginType thirdType) {
+        AccountManager2.getInstance().notifyBindResult(-1, null, 0);
+        DialogManager.closeAll(activity);
+    }
+
+    @Override
+    public void onError(LoginType thirdType, String xMsg) {
+        AccountManager2.getInstance().notifyBindResult(-2, xMsg, 0);
+        DialogManager.closeAll(activity);
+    }
+
+    @Override
+    public void onSuccess(LoginType thirdType, ThirdLoginData data) {
+        // Uses the current session's token, which bindThird required before starting auth.
+        LoginFlow.sendThirdBind(activity, thirdType.getCode(), AccountManager2.getInstance().getSession().getAccessToken(), data);
+    }
+}

@@ -1,0 +1,39 @@
+package com.misaza.global.third;
+
+import android.util.Log;
+
+import com.billing.iab.util.IabHelper;
+import com.billing.iab.util.IabResult;
+import com.misaza.global.R;
+import com.misaza.global.util.Logger;
+import com.misaza.global.util.ResourceUtils;
+
+class GoogleSetupListener implements IabHelper.OnIabSetupFinishedListener {
+
+    final ThirdGoogle google;
+
+    GoogleSetupListener(final ThirdGoogle google) {
+        this.google = google;
+    }
+
+    @Override
+    public void onIabSetupFinished(IabResult result) {
+        Log.d(ThirdGoogle.TAG, "Setup finished.");
+        // A null result counts as failure. In that case the localized resource string is reported;
+        // otherwise the billing result's own message is used.
+        if (result == null || !result.isSuccess()) {
+            Logger.debug(ThirdGoogle.TAG, "Problem setting up in-app billing: " + result);
+
+            if (google.authCallback != null) {
+                String error = google.activity.getString(ResourceUtils.getResId(google.activity, R.string.hg_str_recharge_gg_err_pay));
+                if(result != null) error = result.getMessage();
+                google.authCallback.onFailure(google.getType(), error);
+            }
+            return;
+        }
+
+        Logger.debug(ThirdGoogle.TAG, "startSetup SUCCESS");
+        // Inventory is queried only after billing setup succeeded.
+        google.queryInventory();
+    }
+}

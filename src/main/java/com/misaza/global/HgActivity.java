@@ -117,7 +117,7 @@ public class HgActivity extends Activity {
                 // asks the user to log in first.
                 if (AccountManager2.getInstance().getSession() == null) {
                     finish();
-                    Toast.makeText(this, this.getString(ResourceUtils.getRealResId(this, R.string.hg_str_login_before)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, this.getString(ResourceUtils.resolveResource(this, R.string.hg_str_login_before)), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 DialogManager.show(this, AlreadyRelatedDialog.class, DialogManager.newParams().putExtra("key_overlay", true).putExtra("data", data));
@@ -126,7 +126,7 @@ public class HgActivity extends Activity {
                 if (AccountManager2.getInstance().getSession() == null) {
                     return;
                 }
-                LayoutManager.show(this, PayIndexLayout.class, LayoutManager.newParams().putExtra("key_overlay", true).putExtra("data", data));
+                LayoutManager.show(this, PayIndexLayout.class, LayoutManager.newParams().put("key_overlay", true).put("data", data));
                 break;
             case 3:
                 if (ScreenUtil.isTablet(this)) {

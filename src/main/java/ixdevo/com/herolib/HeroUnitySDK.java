@@ -434,7 +434,7 @@ public class HeroUnitySDK {
         String contentTitle = jsonObject.getString("contentTitle");
         String imageUrl = jsonObject.getString("imageUrl");
         String contentDescription = jsonObject.getString("contentDescription");
-        SDKManager.openFBShareLink(UnityPlayer.currentActivity, contentUrl, contentTitle, imageUrl, contentDescription, result -> {
+        SDKManager.openFBShareLink(UnityPlayer.currentActivity, contentUrl, contentTitle, contentDescription, imageUrl, result -> {
             Log.e(tag + "::openFBShareLink", "链接分享结果：" + result);
             JSONObject info = new JSONObject();
             if (result) {

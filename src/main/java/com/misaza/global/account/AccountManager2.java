@@ -227,6 +227,7 @@ public class AccountManager2 {
                     data.putExtra("uid", session.getSuid());
                     data.putExtra("token", session.getAccessToken());
                     data.putExtra("userType", session.getUserType());
+                    data.putExtra("pwdStatus", String.valueOf(session.getPwdStatus()));
                     if (status == 0) {
                         String isFirstLaunch = "hgIsFirstLaunch";
                         // The stored flag reads 0 until the first successful login with a session,
@@ -328,6 +329,7 @@ public class AccountManager2 {
                     data.putExtra("state", 0);
                     data.putExtra("uid", session.getSuid());
                     data.putExtra("token", session.getAccessToken());
+                    data.putExtra("pwdStatus", String.valueOf(session.getPwdStatus()));
                 }
                 loginCallback.onResult(data);
             }

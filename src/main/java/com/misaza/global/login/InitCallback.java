@@ -1,15 +1,20 @@
 package com.misaza.global.login;
 
+import android.app.Activity;
+
 import com.misaza.global.account.AccountManager2;
 import com.misaza.global.model.ControlConfig;
 import com.misaza.global.model.Response;
 import com.misaza.global.net.ApiCallback;
+import com.misaza.global.ui.dialog.IndexDialog;
 
 /**
  * Result handler for initSdk. A failure is ignored, and a null config changes nothing.
  */
 final class InitCallback implements ApiCallback {
-    InitCallback() {
+    final Activity activity ;
+    InitCallback(Activity activity) {
+        this.activity = activity ;
     }
 
     @Override
@@ -26,6 +31,10 @@ final class InitCallback implements ApiCallback {
             return;
         }
         AccountManager2.getInstance().setNickName(data.getRuleAgrUrl());
+        // Same switches as the login screen sets, so a no-UI login sees them too.
+        new IndexDialog(activity).applySwitches(data);
+        AccountManager2.getInstance().getThirdConfig().put("WECHAT_APP_ID", data.getWechatAppId());
+        AccountManager2.getInstance().getThirdConfig().put("WECHAT_APP_SECRET", data.getWechatAppSecret());
     }
 
     @Override

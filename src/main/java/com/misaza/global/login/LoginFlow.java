@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.misaza.global.OnResultListener;
 import com.misaza.global.R;
 import com.misaza.global.account.AccountManager2;
-import com.misaza.global.api.Endpoint;
+import com.misaza.global.api.Endpoints.Endpoint;
 import com.misaza.global.model.Session;
-import com.misaza.global.net.EventReporter;
+import com.misaza.global.event.EventReporter;
 import com.misaza.global.third.LoginType;
 import com.misaza.global.third.ThirdController;
 import com.misaza.global.third.data.ThirdLoginData;
@@ -180,7 +180,7 @@ public class LoginFlow {
         boolean assertLogin;
         Session session = AccountManager2.getInstance().getSession();
         if (session == null) {
-            AccountManager2.getInstance().notifyBindResult(-2, activity.getString(ResourceUtils.getResId(activity, R.string.hg_str_login_before)), 0);
+            AccountManager2.getInstance().notifyBindResult(-2, activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before)), 0);
             DialogManager.closeAll(activity);
             return;
         }
@@ -236,7 +236,7 @@ public class LoginFlow {
             Logger.debug("hgsdk", "setAccountPassword...but not login, return");
             Intent intent = new Intent();
             intent.putExtra("state", -2);
-            String xMsg = activity.getString(ResourceUtils.getResId(activity, R.string.hg_str_login_before));
+            String xMsg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before));
             intent.putExtra("msg", (xMsg));
             if (listener != null) {
                 listener.onResult(intent);
@@ -271,7 +271,7 @@ public class LoginFlow {
         if (session == null) {
             Intent intent = new Intent();
             intent.putExtra("state", -2);
-            String xMsg = activity.getString(ResourceUtils.getResId(activity, R.string.hg_str_login_before));
+            String xMsg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before));
             intent.putExtra("msg", ( xMsg));
             if (listener != null) {
                 listener.onResult(intent);
@@ -288,7 +288,7 @@ public class LoginFlow {
     public static void initSdk(Activity activity) {
         Map<String, Object> params = new HashMap();
         params.put("smd5", DeviceUtil.getSignMd5(activity));
-        ApiClient.request(activity, Endpoint.INIT.getUrl(), params, new InitCallback());
+        ApiClient.request(activity, Endpoint.INIT.getUrl(), params, new InitCallback(activity));
     }
 
     /**

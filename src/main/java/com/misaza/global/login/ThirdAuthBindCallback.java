@@ -19,19 +19,19 @@ final class ThirdAuthBindCallback implements ThirdLoginListener {
     }
 
     @Override
-    public void onCancel(LoginType thirdType) {
+    public void onLoginCancel(LoginType thirdType) {
         AccountManager2.getInstance().notifyBindResult(-1, null, 0);
         DialogManager.closeAll(activity);
     }
 
     @Override
-    public void onError(LoginType thirdType, String xMsg) {
+    public void onLoginFailure(LoginType thirdType, String xMsg) {
         AccountManager2.getInstance().notifyBindResult(-2, xMsg, 0);
         DialogManager.closeAll(activity);
     }
 
     @Override
-    public void onSuccess(LoginType thirdType, ThirdLoginData data) {
+    public void onLoginSuccess(LoginType thirdType, ThirdLoginData data) {
         // Uses the current session's token, which bindThird required before starting auth.
         LoginFlow.sendThirdBind(activity, thirdType.getCode(), AccountManager2.getInstance().getSession().getAccessToken(), data);
     }

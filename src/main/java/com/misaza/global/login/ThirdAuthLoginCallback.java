@@ -3,7 +3,7 @@ package com.misaza.global.login;
 import android.app.Activity;
 
 import com.misaza.global.account.AccountManager2;
-import com.misaza.global.loading.LoadingManager;
+import com.misaza.global.manager.LoadingManager;
 import com.misaza.global.model.Session;
 import com.misaza.global.third.LoginType;
 import com.misaza.global.third.listener.ThirdLoginListener;
@@ -21,19 +21,19 @@ final class ThirdAuthLoginCallback implements ThirdLoginListener {
         this.activity = activity ;
     }
     @Override
-    public void onCancel(LoginType thirdType) {
+    public void onLoginCancel(LoginType thirdType) {
         AccountManager2.getInstance().notifyLoginResult(-1, null);
         DialogManager.closeAll(activity);
     }
 
     @Override
-    public void onError(LoginType thirdType, String xMsg) {
+    public void onLoginFailure(LoginType thirdType, String xMsg) {
         AccountManager2.getInstance().notifyLoginResult(-2, xMsg);
         DialogManager.closeAll(activity);
     }
 
     @Override
-    public void onSuccess(LoginType thirdType, ThirdLoginData data) {
+    public void onLoginSuccess(LoginType thirdType, ThirdLoginData data) {
         // The loading indicator is dismissed for every type before branching.
         LoadingManager.getInstance(activity).dismiss();
         // A tourist login arrives already resolved as a Session in the "login_result" extra. A

@@ -3,7 +3,7 @@ package com.misaza.global.login;
 import android.app.Activity;
 
 import com.misaza.global.account.AccountManager2;
-import com.misaza.global.loading.LoadingManager;
+import com.misaza.global.manager.LoadingManager;
 import com.misaza.global.model.Response;
 import com.misaza.global.model.Session;
 import com.misaza.global.net.ApiCallback;

@@ -13,6 +13,7 @@ public class Session extends Response {
     private int status;
     private int userType;
     private int pwdStatus;
+    private String nickName;
 
     /**
      * Returns this so calls can be chained; a later parseJson overwrites the value.
@@ -40,6 +41,7 @@ public class Session extends Response {
         status = json.optInt("status", 0);
         userType = json.optInt("userType", 0);
         pwdStatus = json.optInt("pwdStatus", 0);
+        nickName = json.optString("nickName", "");
     }
 
     public String getUid() {
@@ -60,5 +62,9 @@ public class Session extends Response {
 
     public int getUserType() {
         return userType;
+    }
+
+    public String getNickName() {
+        return nickName;
     }
 }

@@ -2,13 +2,13 @@ package com.misaza.global.third;
 
 import android.util.Log;
 
-import com.billing.iab.util.IabHelper;
-import com.billing.iab.util.IabResult;
+import com.inapp.billing.util.BillingHelper;
+import com.inapp.billing.util.BillingResult;
 import com.misaza.global.R;
 import com.misaza.global.util.Logger;
 import com.misaza.global.util.ResourceUtils;
 
-class GoogleSetupListener implements IabHelper.OnIabSetupFinishedListener {
+class GoogleSetupListener implements BillingHelper.OnIabSetupFinishedListener {
 
     final ThirdGoogle google;
 
@@ -17,7 +17,7 @@ class GoogleSetupListener implements IabHelper.OnIabSetupFinishedListener {
     }
 
     @Override
-    public void onIabSetupFinished(IabResult result) {
+    public void onIabSetupFinished(BillingResult result) {
         Log.d(ThirdGoogle.TAG, "Setup finished.");
         // A null result counts as failure. In that case the localized resource string is reported;
         // otherwise the billing result's own message is used.
@@ -25,7 +25,7 @@ class GoogleSetupListener implements IabHelper.OnIabSetupFinishedListener {
             Logger.debug(ThirdGoogle.TAG, "Problem setting up in-app billing: " + result);
 
             if (google.authCallback != null) {
-                String error = google.activity.getString(ResourceUtils.getResId(google.activity, R.string.hg_str_recharge_gg_err_pay));
+                String error = google.activity.getString(ResourceUtils.resolveResource(google.activity, R.string.hg_str_recharge_gg_err_pay));
                 if(result != null) error = result.getMessage();
                 google.authCallback.onFailure(google.getType(), error);
             }

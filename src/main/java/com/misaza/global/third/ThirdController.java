@@ -86,7 +86,7 @@ public class ThirdController implements ThirdApi{
     public static void login(final Activity activity, final LoginType type, final ThirdLoginListener loginCallback) {
         if(activity == null) {
             if(loginCallback != null)
-                loginCallback.onFailure(type, (String) null);
+                loginCallback.onLoginFailure(type, (String) null);
             return;
         }
         ThirdApi controller = controllers.get(activity);
@@ -155,11 +155,11 @@ public class ThirdController implements ThirdApi{
     public void startLogin(LoginType type, ThirdLoginListener loginCallback) {
         if(platforms.containsKey(type)) {
             current = platforms.get(type);
-            if (current == null) loginCallback.onFailure(type, (String) null);
+            if (current == null) loginCallback.onLoginFailure(type, (String) null);
             else current.login(loginCallback);
         } else {
             current = ThirdFactory.createThird(activity, type, AccountManager2.getInstance().getThirdConfig());
-            if (current == null) loginCallback.onFailure(type, (String) null);
+            if (current == null) loginCallback.onLoginFailure(type, (String) null);
             else current.login(loginCallback);
 
             platforms.put(type, current);

@@ -35,7 +35,7 @@ public class ThirdFB extends BaseThird{
         // and callbackManager is still null.
         if(TextUtils.isEmpty(appId)) {
             if(loginCallback != null)
-                loginCallback.onFailure(getType(), "Not set Facebook ApplicationId");
+                loginCallback.onLoginFailure(getType(), "Not set Facebook ApplicationId");
             return;
         }
         // A fresh callback is registered on every call, so results go to the latest listener.

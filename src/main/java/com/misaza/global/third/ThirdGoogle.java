@@ -102,7 +102,7 @@ public class ThirdGoogle extends BaseThird {
             }
         }
         if(!success && authCallback != null) {
-            String defaultMsg = activity.getString(ResourceUtils.getResourceId(activity, R.string.hg_str_recharge_gg_err_pay));
+            String defaultMsg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_recharge_gg_err_pay));
             authCallback.onFailure(getType(), billingResult != null ? billingResult.getMessage() : defaultMsg);
         }
     }
@@ -124,7 +124,7 @@ public class ThirdGoogle extends BaseThird {
             }
         }
         if (!success && authCallback != null) {
-            String defaultMsg = activity.getString(ResourceUtils.getResourceId(activity, R.string.hg_str_recharge_gg_err_pay));
+            String defaultMsg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_recharge_gg_err_pay));
             authCallback.onFailure(getType(), billingResult != null ? billingResult.getMessage() : defaultMsg);
         }
     }
@@ -150,7 +150,7 @@ public class ThirdGoogle extends BaseThird {
         } else {
             Logger.info("消耗失败！");
             if (authCallback != null) {
-                String defaultMsg = activity.getString(ResourceUtils.getResourceId(activity, R.string.hg_str_recharge_gg_err_pay));
+                String defaultMsg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_recharge_gg_err_pay));
                 authCallback.onFailure(getType(), billingResult != null ? billingResult.getMessage() : defaultMsg);
             }
         }
@@ -215,7 +215,7 @@ public class ThirdGoogle extends BaseThird {
         }
 
         if (!isPlayServicesAvailable(activity)) {
-            authCallback.onFailure(getType(), activity.getString(ResourceUtils.getResourceId(activity, R.string.hg_str_google_service_not_available)));
+            authCallback.onFailure(getType(), activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_google_service_not_available)));
             return;
         }
         setupBilling();
@@ -225,7 +225,7 @@ public class ThirdGoogle extends BaseThird {
     public void login(ThirdLoginListener loginCallback) {
         this.loginCallback = loginCallback;
         if (!isPlayServicesAvailable(activity)) {
-            loginCallback.onFailure(LoginType.GOOGLE, activity.getString(ResourceUtils.getResourceId(activity, R.string.hg_str_google_service_not_available)));
+            loginCallback.onLoginFailure(LoginType.GOOGLE, activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_google_service_not_available)));
             return;
         }
         chooseAccount();
@@ -247,7 +247,7 @@ public class ThirdGoogle extends BaseThird {
                         loginWithAccount(accountName);
                     }
                 } else if (responseCode == Activity.RESULT_CANCELED && loginCallback != null) {
-                    loginCallback.onCancel(getType());
+                    loginCallback.onLoginCancel(getType());
                     return;
                 }
             } else if (requestCode == 2014) {
@@ -263,7 +263,7 @@ public class ThirdGoogle extends BaseThird {
                 } else if (responseCode == Activity.RESULT_CANCELED) {
                     String error = intent.getStringExtra("errorMessage");
                     if (loginCallback != null) {
-                        loginCallback.onFailure(getType(), error == null ? "" : error);
+                        loginCallback.onLoginFailure(getType(), error == null ? "" : error);
                         return;
                     }
                 }
@@ -323,12 +323,12 @@ public class ThirdGoogle extends BaseThird {
             }
             if (result.startsWith("error -")) {
                 String error = result.contains("Autorization") ? "" : result;
-                loginCallback.onFailure(LoginType.GOOGLE, error);
+                loginCallback.onLoginFailure(LoginType.GOOGLE, error);
                 return;
             }
             ThirdLoginData data = new ThirdLoginData(getType());
             data.setAccessToken(result);
-            loginCallback.onSuccess(getType(), data);
+            loginCallback.onLoginSuccess(getType(), data);
         }
 
         @Override

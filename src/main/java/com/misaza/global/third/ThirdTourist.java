@@ -3,7 +3,7 @@ package com.misaza.global.third;
 import android.app.Activity;
 
 import com.misaza.global.account.AccountManager2;
-import com.misaza.global.api.Endpoint;
+import com.misaza.global.api.Endpoints.Endpoint;
 import com.misaza.global.util.ApiClient;
 import com.misaza.global.util.DataCleaner;
 import com.misaza.global.util.StringUtils;
@@ -30,7 +30,7 @@ public class ThirdTourist extends BaseThird{
         if (StringUtils.isEmpty(suid)) suid = DataCleaner.generateId(activity, key);
         HashMap<String, Object> params = new HashMap<>();
         params.put("suid", suid);
-        ApiClient.post(getActivity(), Endpoint.TOURIST_LOGIN.getUrl(),
+        ApiClient.request(getActivity(), Endpoint.TOURIST_LOGIN.getUrl(),
                 params, new TouristLoginCallback(this, Session.class, callback));
     }
 

@@ -40,7 +40,7 @@ public class ThirdTwitter extends BaseThird {
         // also covers an SDK that was never initialized.
         if (TextUtils.isEmpty(consumerKey) || TextUtils.isEmpty(consumerSecret)) {
             if (loginCallback != null)
-                loginCallback.onFailure(getType(), "No config Twitter ConsumerKey or ConsumerSecret");
+                loginCallback.onLoginFailure(getType(), "No config Twitter ConsumerKey or ConsumerSecret");
             return;
         }
         // Created on first login and reused afterwards.

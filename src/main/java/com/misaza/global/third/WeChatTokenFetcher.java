@@ -25,7 +25,7 @@ class WeChatTokenFetcher implements Runnable {
      */
     @Override
     public void run() {
-        final String format = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+        final String format = parent.wechat.tokenUrl + "?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
         // appId, appSecret and code go into the query string exactly as given, without encoding.
         final String url = String.format(format, parent.wechat.appId, parent.wechat.appSecret, authCode);
         final String result = ApiClient.requestSync(url, 1);

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.misaza.global.OrderInfo;
 import com.misaza.global.R;
 import com.misaza.global.account.AccountManager2;
-import com.misaza.global.api.Endpoint;
+import com.misaza.global.api.Endpoints.Endpoint;
 import com.misaza.global.model.PayOrder;
 import com.misaza.global.model.PayOrderDetail;
 import com.misaza.global.model.Response;

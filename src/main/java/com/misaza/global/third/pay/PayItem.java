@@ -61,7 +61,7 @@ public class PayItem {
     }
 
     public boolean isAvailableOn(final int network) {
-        return PayHelper.isAvailable(network, this);
+        return PayHelper.isPayItemAvailable(network, this);
     }
 
     public String getTypeName() { //子類可實作此函數來顯示自訂的類別標籤

@@ -30,10 +30,10 @@ public class PayManager {
      * away; the network outcome arrives through TryOrderCallback.
      */
     public static void startPay(Activity activity, PayItem item, OrderInfo orderInfo, final PayCallback originCbk) {
-        Endpoints.Endpoint api = PayHelper.getEndpoint(item.getPayChannel());
-        Class<? extends Response> type = PayHelper.getResponseClass(item.getPayChannel());
+        Endpoints.Endpoint api = PayHelper.getPayEndpoint(item.getPayChannel());
+        Class<? extends Response> type = PayHelper.getPayOrderClass(item.getPayChannel());
 
-        final HashMap<String, Object> p = PayHelper.buildParams(item, orderInfo);
+        final HashMap<String, Object> p = PayHelper.buildPayParams(item, orderInfo);
         try {
             Response result = type.newInstance();
 
@@ -67,14 +67,14 @@ public class PayManager {
             return;
         }
 
-        // The casts below require getResponseClass to give PayOrderDetail for GOOGLE_PLAY and
+        // The casts below require getPayOrderClass to give PayOrderDetail for GOOGLE_PLAY and
         // PayOrder for the MyCard channels; otherwise ClassCastException is thrown.
         switch (payItem.getPayChannel()) {
             case GOOGLE_PLAY: {
                 PayOrderDetail result = (PayOrderDetail) response;
 
                 layout = PayGoogleLayout.class;
-                params = LayoutManager.create()
+                params = LayoutManager.newParams()
                         .put("data", orderInfo)
                         .put("result", result);
             }
@@ -94,7 +94,7 @@ public class PayManager {
                 PayOrder result = (PayOrder) response;
 
                 layout = PayWebLayout.class;
-                params = LayoutManager.create()
+                params = LayoutManager.newParams()
                         .put("data", orderInfo)
                         .put("url", result.getOrderUrl())
                         .put("url_guard", result.getCallbackUrl())

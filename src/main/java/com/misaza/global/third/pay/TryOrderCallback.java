@@ -9,7 +9,7 @@ import com.misaza.global.util.Logger;
 
 /**
  * Links the order request to PayManager and supplies the preallocated Response instance through
- * getResponse.
+ * createResult.
  */
 final class TryOrderCallback implements ApiCallback<Response> {
 
@@ -34,7 +34,7 @@ final class TryOrderCallback implements ApiCallback<Response> {
 
 
     @Override
-    public Response getResponse() {
+    public Response createResult() {
         return response;
     }
 

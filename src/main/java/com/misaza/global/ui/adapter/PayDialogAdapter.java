@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.misaza.global.R;
-import com.misaza.global.utils.ResourceUtils;
+import com.misaza.global.util.ResourceUtils;
 import com.misaza.global.third.pay.PayItem;
 import com.misaza.global.widget.roundview.RoundDelegate;
 import com.misaza.global.widget.roundview.RoundLinearLayout;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.misaza.global.R;
-import com.misaza.global.utils.ResourceUtils;
+import com.misaza.global.util.ResourceUtils;
 import com.misaza.global.third.pay.PayHelper;
 import com.misaza.global.third.pay.PayItem;
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.misaza.global.R;
 import com.misaza.global.account.AccountManager2;
-import com.misaza.global.api.Endpoint;
-import com.misaza.global.utils.ApiClient;
+import com.misaza.global.api.Endpoints.Endpoint;
+import com.misaza.global.util.ApiClient;
 import com.misaza.global.third.LoginType;
 import com.misaza.global.third.ThirdController;
 import com.misaza.global.third.data.ThirdLoginData;
@@ -80,7 +80,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements android.view.Vie
     /**
      * Shows loading before the request, and the callback is given this dialog.
      */
-    private void queryBindStatus(String accessToken) {
+    void queryBindStatus(String accessToken) {
         showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put("accessToken", accessToken);
@@ -88,7 +88,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements android.view.Vie
     }
 
     @Override
-    protected void initViews() {
+    protected void bindViews() {
         closeButton = (ImageView) findView(R.id.img_close);
         closeButton.setOnClickListener(this);
         titleText = (TextView) findView(R.id.txt_title);
@@ -146,7 +146,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements android.view.Vie
     }
 
     @Override
-    public void onLoginFail(LoginType loginType, String error) {
+    public void onLoginFailure(LoginType loginType, String error) {
         waitingForLogin = false;
         handler.removeCallbacks(timeoutTask);
 
@@ -199,7 +199,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements android.view.Vie
             // cancel and fail callbacks hide the loading shown here.
             waitingForLogin = true;
             showLoading();
-            ThirdController.login(getActivity(), LoginType.FB, this);
+            ThirdController.login(getDialogContext(), LoginType.FB, this);
         } else if (v == googleLayout) {
             waitingForLogin = true;
             showLoading();
@@ -207,7 +207,7 @@ public class AlreadyRelatedDialog extends BaseDialog implements android.view.Vie
         } else if (v == heroIdLayout) {
             DialogManager.show(activity, ProtocolDialog.class, getArgs()
                     .putExtra("key_overlay", true)
-                    .putExtra("protocol_type", 1));
+                    .putExtra("protocol_type", 2));
         } else if (v == wechatLayout) {
             waitingForLogin = true;
             showLoading();

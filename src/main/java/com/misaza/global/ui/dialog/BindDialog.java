@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.misaza.global.R;
-import com.misaza.global.utils.DataCleaner;
-import com.misaza.global.utils.ResourceUtils;
-import com.misaza.global.utils.StringUtils;
+import com.misaza.global.util.DataCleaner;
+import com.misaza.global.util.ResourceUtils;
+import com.misaza.global.util.StringUtils;
 import com.misaza.global.ui.dialog.manger.BaseDialog;
 import com.misaza.global.ui.dialog.manger.DialogManager;
 
@@ -31,7 +31,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener{
     }
 
     @Override
-    protected void initViews(){
+    protected void bindViews(){
 
         titleText = (TextView) findView(R.id.txt_title);
         contentText = (TextView) findView(R.id.txt_content);
@@ -39,16 +39,16 @@ public class BindDialog extends BaseDialog implements View.OnClickListener{
         // Title, content and button texts and colors are all set in code rather than taken from
         // the layout.
         contentText.setText(getString(R.string.hg_str_no_bind_tip));
-        contentText.setTextColor(getActivity().getResources().getColor(ResourceUtils.resolveResource(activity,R.color.hg_sdk_font_color_11)));
+        contentText.setTextColor(getDialogContext().getResources().getColor(ResourceUtils.resolveResource(activity,R.color.hg_sdk_font_color_11)));
         titleText.setText(getString(R.string.hg_str_reminder));
-        titleText.setTextColor(getActivity().getResources().getColor(ResourceUtils.resolveResource(activity,R.color.hg_sdk_font_color_3)));
+        titleText.setTextColor(getDialogContext().getResources().getColor(ResourceUtils.resolveResource(activity,R.color.hg_sdk_font_color_3)));
         closeButton = (ImageView) findView(R.id.img_close);
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(this);
 
         leftButton = (TextView) findView(R.id.txt_left);
         leftButton.setText(getString(R.string.hg_str_no_more_tips));
-        leftButton.setTextColor(getActivity().getResources().getColor(ResourceUtils.resolveResource(activity,R.color.hg_sdk_font_color_3)));
+        leftButton.setTextColor(getDialogContext().getResources().getColor(ResourceUtils.resolveResource(activity,R.color.hg_sdk_font_color_3)));
         leftButton.setOnClickListener(this);
         rightButton = (TextView) findView(R.id.txt_right);
         rightButton.setText(getString(R.string.hg_str_go_bind));
@@ -57,6 +57,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener{
 
         userAgreementText = (TextView) findView(R.id.txt_user_agreement);
         StringUtils.setUserAgreementLink(activity, userAgreementText);
+        userAgreementText.setOnClickListener(this);
     }
 
     /**
@@ -79,11 +80,11 @@ public class BindDialog extends BaseDialog implements View.OnClickListener{
     public void onClick(View v) {
         if (v == leftButton){
             // Stores "isPoint" = 1 before dismissing, so this choice outlives the dialog.
-            DataCleaner.saveInt(activity,"isPoint",1);
+            DataCleaner.putInt(activity,"isPoint",1);
             DialogManager.dismiss(activity);
         }else if (v == rightButton){
             //前往绑定界面
-            DialogManager.show(activity, RelationDialog.class, getArgs().putExtra("key_overlay", true),true);
+            DialogManager.show(activity, AlreadyRelatedDialog.class, getArgs().putExtra("key_overlay", true),true);
         }else if (v== closeButton){
             close();
         } else if (v == userAgreementText) {

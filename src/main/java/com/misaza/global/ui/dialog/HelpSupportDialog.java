@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.misaza.global.R;
 import com.misaza.global.account.AccountManager2;
-import com.misaza.global.utils.StringUtils;
+import com.misaza.global.util.StringUtils;
 import com.misaza.global.ui.dialog.manger.BaseDialog;
 import com.misaza.global.ui.dialog.manger.DialogManager;
 
@@ -35,13 +35,14 @@ public class HelpSupportDialog extends BaseDialog implements android.view.View.O
     }
 
     @Override
-    protected void initViews() {
+    protected void bindViews() {
         TextView versionCode = (TextView) findView(R.id.txt_version_code);
         versionCode.setText("v2.0.0");
 
         backButton = (ImageView) findView(R.id.img_back);
         userAgreementText = (TextView) findView(R.id.txt_user_agreement);
         StringUtils.setUserAgreementLink(activity, userAgreementText);
+        userAgreementText.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
         customPhoneText = (TextView) findView(R.id.txt_custom_phone);
@@ -85,7 +86,7 @@ public class HelpSupportDialog extends BaseDialog implements android.view.View.O
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            goBack();
+            close();
         } else if (v == userAgreementText) {
             DialogManager.show(this.activity, ProtocolDialog.class, getArgs()
                     .putExtra("key_overlay", true)

@@ -49,7 +49,7 @@ public class IndexDialog extends BaseDialog {
     }
 
 
-    private void applySwitches(ControlConfig config) {
+    public void applySwitches(ControlConfig config) {
         if (config.getFbLogin() == 0) {
             smsEnabled = false;
         } else {

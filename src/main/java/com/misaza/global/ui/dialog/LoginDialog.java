@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.misaza.global.R;
 import com.misaza.global.account.AccountManager2;
-import com.misaza.global.analytics.EventReporter;
+import com.misaza.global.event.EventReporter;
 import com.misaza.global.api.Endpoints;
 import com.misaza.global.manager.LoadingManager;
 import com.misaza.global.model.Session;
@@ -58,7 +58,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
     protected void bindViews() {
         helpButton = (TextView) findView(R.id.txt_help);
         userAgreementButton = (TextView) findView(R.id.txt_user_agreement);
-        StringUtils.underlineText(activity, userAgreementButton);
+        StringUtils.setUserAgreementLink(activity, userAgreementButton);
+        userAgreementButton.setOnClickListener(this);
         helpButton.setOnClickListener(this);
         touristButton = (TextView) findView(R.id.txt_tourist);
         touristButton.setOnClickListener(this);
@@ -100,7 +101,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
     @Override
     public void onClick(View v) {
         if (v == helpButton) {
-            DialogManager.show(activity, HelpSupportDialog.class, newArgs().put("key_overlay", true));
+            DialogManager.show(activity, HelpSupportDialog.class, getArgs().putExtra("key_overlay", true));
         } else if (v == touristButton) {
             LoginHolder.loginType = 5;
             showLoading();
@@ -131,7 +132,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
             waitingThirdLogin = true;
             ThirdController.login(activity, LoginType.GOOGLE, this);
         } else if (v == userAgreementButton) {
-            DialogManager.show(activity, ProtocolDialog.class, newArgs().put("key_overlay", true).put("protocol_type", 0));
+            DialogManager.show(activity, ProtocolDialog.class, getArgs().putExtra("key_overlay", true).putExtra("protocol_type", 0));
         } else if (v == wechatButton) {
             EventReporter.report(activity, "c_wc_login");
             LoginHolder.loginType = 3;
@@ -154,7 +155,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
     }
 
     @Override
-    public void onThirdCancel(LoginType loginType) {
+    public void onLoginCancel(LoginType loginType) {
         waitingThirdLogin = false;
         handler.removeCallbacks(timeoutTask);
         showToast(getString(R.string.hg_str_login_cancle));
@@ -162,7 +163,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
     }
 
     @Override
-    public void onThirdSuccess(LoginType loginType, ThirdLoginData data) {
+    public void onLoginSuccess(LoginType loginType, ThirdLoginData data) {
         waitingThirdLogin = false;
         handler.removeCallbacks(timeoutTask);
         LoadingManager.getInstance(activity).dismiss();
@@ -170,12 +171,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
             Session loginResult = (Session) data.getExtra("login_result");
             if(loginResult.getCode() == 1){
                 hideLoading();
-                DialogManager.show(getDialogContext(), MoreTouristDialog.class, newArgs().put("key_overlay", true).put("more_tourist", loginResult.getMsg()), true);
+                DialogManager.show(getDialogContext(), MoreTouristDialog.class, getArgs().putExtra("key_overlay", true).putExtra("more_tourist", loginResult.getMsg()), true);
             }else{
                 Session session = (Session) data.getExtra("login_result");
                 String gameId = AccountManager2.getInstance().getGameId();
                 String suid  = session.getSuid();
-                DataCleaner.saveString(activity,gameId,suid);
+                DataCleaner.saveSuid(activity,gameId,suid);
                 session.setUserType(loginType.getCode());
                 handleLoginResult(session);
             }
@@ -205,7 +206,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
     }
 
     @Override
-    public void onThirdFailure(LoginType loginType, String error) {
+    public void onLoginFailure(LoginType loginType, String error) {
         waitingThirdLogin = false;
         handler.removeCallbacks(timeoutTask);
         showToast(error);
@@ -231,17 +232,17 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
         return true;
     }
 
-    private void handleLoginResult(Session session) {
+    void handleLoginResult(Session session) {
         hideLoading();
         AccountManager2.getInstance().setSession(session);
-        if ((session.getUserType() != LoginType.TOURIST.getCode()) && session.getStatus() == 1 && !StringUtils.isEmpty(DataCleaner.loadString(activity, AccountManager2.getInstance().getGameId()))) {
-            DialogManager.show(getDialogContext(), SaveAccountDialog.class, newArgs().put("key_overlay",
-                    true).put("suid", session.getSuid())
-                    .put("accessToken", session.getAccessToken()), true);
+        if ((session.getUserType() != LoginType.TOURIST.getCode()) && session.getStatus() == 1 && !StringUtils.isEmpty(DataCleaner.getString(activity, "g" + AccountManager2.getInstance().getGameId()))) {
+            DialogManager.show(getDialogContext(), SaveAccountDialog.class, getArgs().putExtra("key_overlay",
+                    true).putExtra("suid", session.getSuid())
+                    .putExtra("accessToken", session.getAccessToken()), true);
         } else {
             if (DataCleaner.getInt(activity, "hgIsFirstLaunch", 0) == 0) {
                 if (session.getUserType() != LoginType.TOURIST.getCode()) {
-                    DeviceUtil.recordFirstLaunch();
+                    DeviceUtil.report();
                 }
                 DataCleaner.putInt(activity, "hgIsFirstLaunch", 1);
             }
@@ -298,9 +299,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
 
 
     @Override
-    protected void adjustLayout() {
-        super.adjustLayout();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getDialogWidth(), getDialogHeight());
+    protected void onSetLayout() {
+        super.onSetLayout();
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getWidth(), getHeight());
         lp.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(lp);
     }

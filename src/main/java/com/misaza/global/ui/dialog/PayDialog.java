@@ -17,7 +17,7 @@ import com.misaza.global.ui.dialog.manger.BaseDialog;
 import com.misaza.global.util.ApiClient;
 import com.misaza.global.util.DataCleaner;
 import com.misaza.global.util.Logger;
-import com.misaza.global.util.SecureUtils;
+import com.misaza.global.util.TextCodec;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public class PayDialog extends BaseDialog implements DialogInterface.OnCancelLis
     }
 
     @Override
-    public void onPaySuccess(final LoginType loginType, final ThirdPayResult result) {
+    public void onSuccess(final LoginType loginType, final ThirdPayResult result) {
 
         HashMap<String, Object> params = new HashMap<>();
 
@@ -44,16 +44,16 @@ public class PayDialog extends BaseDialog implements DialogInterface.OnCancelLis
         params.put("signature", result.getSignature());
         params.put("data",result.getData());
         params.put("amount", result.getAmount());
-        params.put("hgOrderNum",result.getOrderNum());
+        params.put("hgOrderNum",result.getHgOrderNum());
         params.put("orderId",result.getOrderId());
         ApiClient.request(getDialogContext(), Endpoints.Endpoint.NOTIFY_ORDER.getUrl(), params, new NotifyOrderCallback(this, result));
-        AccountManager2.getInstance().notifyPayResult(1, result.getOrderNum());
+        AccountManager2.getInstance().notifyPayResult(1, result.getHgOrderNum());
         saveOrderRecord((OrderInfo) getParam("data"), result);
 
     }
 
     @Override
-    public void onPayFailure(LoginType loginType, String error) {
+    public void onFailure(LoginType loginType, String error) {
         AccountManager2.getInstance().notifyPayResult(-2, error);
         onBackPressed();
     }
@@ -71,10 +71,10 @@ public class PayDialog extends BaseDialog implements DialogInterface.OnCancelLis
     }
 
     private void saveOrderRecord(OrderInfo orderInfo, ThirdPayResult result) {
-        Logger.log("record orderNum:" + result.getOrderNum());
-        String orderJson = LoadingManager.buildOrderJson(orderInfo, result);
+        Logger.log("record orderNum:" + result.getHgOrderNum());
+        String orderJson = LoadingManager.toRecordJson(orderInfo, result);
         Logger.log("record json:" + orderJson);
-        DataCleaner.putString(activity, LoadingManager.orderKey(result.getOrderNum()), SecureUtils.encrypt(orderJson, "f.b.fu"));
+        DataCleaner.putString(activity, LoadingManager.recordKey(result.getHgOrderNum()), TextCodec.encode(orderJson, "f.b.fu"));
     }
 
     private void createOrder() {

@@ -22,17 +22,17 @@ public class PayTipDialog extends BaseTipDialog {
     private void initWindow(){
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        setContentView(ResourceUtils.getResource(context, R.layout.hg_sdk_dialog_pay_tip));
+        setContentView(ResourceUtils.resolveResource(context, R.layout.hg_sdk_dialog_pay_tip));
         bindViews();
     }
     protected void bindViews() {
-        messageView= (TextView) findViewById(ResourceUtils.getResource(context, R.id.message));
+        messageView= (TextView) findViewById(ResourceUtils.resolveResource(context, R.id.message));
 
         //确定
-        sureButton = (FancyButton) findViewById(ResourceUtils.getResource(context, R.id.btnSure));
+        sureButton = (FancyButton) findViewById(ResourceUtils.resolveResource(context, R.id.btnSure));
         sureButton.setOnClickListener(new SureClickListener(this));
         //取消
-        cancelButton = (FancyButton) findViewById(ResourceUtils.getResource(context, R.id.btnCancle));
+        cancelButton = (FancyButton) findViewById(ResourceUtils.resolveResource(context, R.id.btnCancle));
         cancelButton.setOnClickListener(new CancelClickListener(this));
     }
 

@@ -55,8 +55,8 @@ public class ProtocolDialog extends BaseDialog implements View.OnClickListener,V
         InputStreamReader isr = null;
         BufferedReader reader = null;
         try {
-            inputStream = getDialogContext().getResources().openRawResource(protocolType == 0 ? ResourceUtils.getResource(activity, R.raw.hg_sdk_protocol):
-                    protocolType==1?ResourceUtils.getResource(activity, R.raw.hg_sdk_privacy_protocol):ResourceUtils.getResource(activity, R.raw.hg_sdk_heroid));
+            inputStream = getDialogContext().getResources().openRawResource(protocolType == 0 ? ResourceUtils.resolveResource(activity, R.raw.hg_sdk_protocol):
+                    protocolType==1?ResourceUtils.resolveResource(activity, R.raw.hg_sdk_privacy_protocol):ResourceUtils.resolveResource(activity, R.raw.hg_sdk_heroid));
             isr = new InputStreamReader(inputStream);
             reader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();

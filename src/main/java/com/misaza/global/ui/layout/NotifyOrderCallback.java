@@ -1,6 +1,7 @@
 package com.misaza.global.ui.layout;
 
 import com.misaza.global.account.AccountManager2;
+import com.misaza.global.manager.LoadingManager;
 import com.misaza.global.model.Response;
 import com.misaza.global.net.ApiCallback;
 import com.misaza.global.third.LoginType;
@@ -40,14 +41,14 @@ class NotifyOrderCallback implements ApiCallback<Response> {
                 + ", msg=" + result.getMsg());
         layout.hideLoading();
         if (result.getCode() == 0) {
-            DataCleaner.remove(layout.activity, transactionInfo.getHgOrderNum());
-            if (AccountManager2.getInstance().getSession().getLoginType() == LoginType.TOURIST
+            DataCleaner.remove(layout.activity, LoadingManager.recordKey(transactionInfo.getHgOrderNum()));
+            if (AccountManager2.getInstance().getSession().getUserType() == LoginType.TOURIST
                     .getCode() && DataCleaner.getInt(layout.activity, "isPoint", 0) == 0) {
                 AccountManager2.getInstance().notifyPayResult(0, transactionInfo.getHgOrderNum());
                 DataCleaner.putInt(layout.activity, "isPoint", 1);
                 DataCleaner.putInt(layout.activity, "ispay", 1);
-                DialogManager.showDialog(layout.activity, BindDialog.class,
-                        DialogManager.newParams().put("key_overlay", true));
+                DialogManager.show(layout.activity, BindDialog.class,
+                        DialogManager.newParams().putExtra("key_overlay", true));
             } else {
                 layout.finishWithResult(0, transactionInfo.getHgOrderNum());
             }

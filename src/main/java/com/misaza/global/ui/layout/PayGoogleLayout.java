@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.misaza.global.OrderInfo;
 import com.misaza.global.account.AccountManager2;
-import com.misaza.global.api.Endpoint;
+import com.misaza.global.api.Endpoints.Endpoint;
 import com.misaza.global.manager.LoadingManager;
 import com.misaza.global.model.PayOrderDetail;
 import com.misaza.global.third.LoginType;

@@ -94,7 +94,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
             Logger.debug("payChannels == null || pos > payChannels.size()");
             return;
         }
-        channelAdapter.setSelection(pos);
+        channelAdapter.setSelectedPosition(pos);
         PayItem channel = channels.get(pos);
         if (channel instanceof PayItemGroup) {
             PayItemGroup group = (PayItemGroup) channel;
@@ -157,7 +157,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
 
         String nickName = AccountManager2.getInstance().getSession().getNickName();
         welcomeView.setText(String.format(getString(R.string.hg_str_welcome_pay_center),nickName));
-        String email = AccountManager2.getInstance().getEmail();
+        String email = AccountManager2.getInstance().getSdkOpenId();
         emailView.setText(String.format(getString(R.string.hg_str_pay_email), email==null?"":email));
 
         channelGrid = (GridView) findView(R.id.gridview);

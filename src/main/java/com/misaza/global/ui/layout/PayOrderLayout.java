@@ -2,7 +2,7 @@ package com.misaza.global.ui.layout;
 
 import android.app.Activity;
 
-import com.misaza.global.api.Endpoint;
+import com.misaza.global.api.Endpoints.Endpoint;
 import com.misaza.global.model.PayOrder;
 import com.misaza.global.model.PayOrderDetail;
 import com.misaza.global.model.Response;
@@ -87,9 +87,9 @@ public class PayOrderLayout extends BaseLayout {
     }
 
     private void startOrder() {
-        Endpoint endpoint = PayHelper.getEndpoint(channel.getPayChannel());
-        Class<? extends Response> clazz = PayHelper.getResultClass(channel.getPayChannel());
-        HashMap<String, Object> payParams = PayHelper.buildParams(channel, orderInfo);
+        Endpoint endpoint = PayHelper.getPayEndpoint(channel.getPayChannel());
+        Class<? extends Response> clazz = PayHelper.getPayOrderClass(channel.getPayChannel());
+        HashMap<String, Object> payParams = PayHelper.buildPayParams(channel, orderInfo);
         try {
             Response result = clazz.newInstance();
             ApiClient.request(activity, endpoint.getUrl(), payParams, new TryOrderCallback(this,result));

@@ -84,14 +84,14 @@ public class PayWebLayout extends BaseLayout {
     }
 
     private void handleSuccess(Bundle bundle) {
-        if (AccountManager2.getInstance().getSession().getLoginType() == LoginType.TOURIST
+        if (AccountManager2.getInstance().getSession().getUserType() == LoginType.TOURIST
                 .getCode() && DataCleaner.getInt(activity, "isPoint", 0) == 0) {
             AccountManager2.getInstance().notifyPayResult(0, orderNum);
             startLayout(PayEmptyLayout.class, true);
             DataCleaner.putInt(activity, "isPoint", 1);
             DataCleaner.putInt(activity, "ispay", 1);
-			DialogManager.showDialog(activity, BindDialog.class,
-					DialogManager.newParams().put("key_overlay",true));
+			DialogManager.show(activity, BindDialog.class,
+					DialogManager.newParams().putExtra("key_overlay",true));
         } else {
             finishWithResult(0, orderNum);
         }

@@ -1,0 +1,5 @@
+package com.misaza.global;
+
+public interface FBShareListener {
+    void onResult(boolean result);
+}

@@ -1,0 +1,5 @@
+package com.misaza.global.listener;
+
+public interface LoginDlgShowListener {
+    void onResult(Boolean shown);
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesUtil (stubs/): the stand-in
+// services are always there.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public final class GooglePlayServicesUtil {
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public static boolean isUserRecoverableError(int status) {
+        return status == ConnectionResult.SERVICE_MISSING;
+    }
+
+    public static Dialog getErrorDialog(int status, Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage("Google Play services error " + status).create();
+    }
+}

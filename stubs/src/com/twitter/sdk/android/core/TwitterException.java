@@ -1,0 +1,8 @@
+// Stand-in for Twitter Kit's com.twitter.sdk.android.core.TwitterException (stubs/).
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+    public TwitterException(String message) {
+        super(message);
+    }
+}

@@ -41,8 +41,7 @@ class WeChatTokenFetcher implements Runnable {
                     // expires_in becomes 0 when absent. openid may be null.
                     final int expiresIn = ouObj.optInt("expires_in");
                     final String openid = ouObj.optString("openid", null);
-                    // Built without a LoginType, so getLoginType returns null for this data.
-                    final ThirdLoginData ltd = new ThirdLoginData();
+                    final ThirdLoginData ltd = new ThirdLoginData(LoginType.WE_CHAT);
                     ltd.setAccessToken(accessToken);
                     ltd.setExpiresIn(expiresIn);
                     ltd.setOpenId(openid);

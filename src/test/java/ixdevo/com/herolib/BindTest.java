@@ -29,9 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import stubs.server.HgServer;
 
@@ -50,7 +47,7 @@ public class BindTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop();   // game.server, or the one a test started in its place
+        game.stop();
     }
 
     /** Launches the app, waits for the SDK init reply and logs in as a guest (tablet: no consent step). */
@@ -226,13 +223,8 @@ public class BindTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void serverSwitchesDecideTheRows() throws Exception {
-        Path settings = Files.createTempFile("hgserver", ".properties");
-        String text = new String(Files.readAllBytes(Paths.get(HgServer.DEFAULT_SETTINGS)), "UTF-8");
-        Files.write(settings, text.replace("fb_login=1", "fb_login=0").replace("wechat_login=1", "wechat_login=0").getBytes("UTF-8"));
-        game.stop();
-        server = new HgServer(settings.toString());
-        Files.delete(settings);
-        server.start(HgServer.DEFAULT_PORT);
+        game.useSettings("fb_login", "0", "wechat_login", "0");
+        server = game.server;
 
         guestLogin();
         HeroUnitySDK.startBind();

@@ -22,8 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.HgServer;
@@ -34,7 +38,7 @@ import stubs.server.HgServer;
  * starts, destroys those that finish, keeps the other apps' screens it starts, and reads Unity's messages.
  */
 public class GameHarness {
-    public final HgServer server;
+    public HgServer server;
     public MainActivity main;
     public final List<ActivityController<HgActivity>> screens = new ArrayList<>();
     /** Screens of other apps (Facebook, Google, the Play Store...) that the SDK asked for. */
@@ -54,6 +58,29 @@ public class GameHarness {
 
     public void stop() {
         server.stop();
+    }
+
+    /** The stand-in server's settings file, as it ships. */
+    public static Properties settings() throws Exception {
+        Properties settings = new Properties();
+        try (FileInputStream in = new FileInputStream(HgServer.DEFAULT_SETTINGS)) {
+            settings.load(in);
+        }
+        return settings;
+    }
+
+    /** Runs the server again on a copy of its settings with these keys changed (key, value, ...). */
+    public void useSettings(String... changes) throws Exception {
+        Properties settings = settings();
+        for (int i = 0; i < changes.length; i += 2) settings.setProperty(changes[i], changes[i + 1]);
+        File file = File.createTempFile("hgserver", ".properties");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            settings.store(out, null);
+        }
+        server.stop();
+        server = new HgServer(file.getPath());
+        server.start(HgServer.DEFAULT_PORT);
     }
 
     public MainActivity launch() {

@@ -33,9 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -55,8 +52,6 @@ public class LoginUiTest {
 
     @After
     public void tearDown() {
-        if (game == null) return;
-        if (server != game.server) server.stop();
         game.stop();
     }
 
@@ -144,13 +139,8 @@ public class LoginUiTest {
 
     @Test
     public void uiLoginOnAPhoneGoesConsentIndexLoginWithTheServersSwitches() throws Exception {
-        server.stop();
-        File settings = File.createTempFile("hgserver", ".properties");
-        settings.deleteOnExit();
-        Files.write(settings.toPath(), (new String(Files.readAllBytes(Paths.get(HgServer.DEFAULT_SETTINGS)), "UTF-8")
-                + "\nwechat_login=0\ntwitter_login=0\n").getBytes("UTF-8"));
-        server = new HgServer(settings.getPath());
-        server.start(HgServer.DEFAULT_PORT);
+        game.useSettings("wechat_login", "0", "twitter_login", "0");
+        server = game.server;
         launch();
 
         LoginDialog login = openLoginDialog();

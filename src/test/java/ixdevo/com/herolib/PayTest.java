@@ -33,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +40,6 @@ import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
-import java.util.Properties;
 import java.util.UUID;
 
 import stubs.server.HgServer;
@@ -65,7 +61,7 @@ public class PayTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        game.stop();
     }
 
     @Test
@@ -262,7 +258,7 @@ public class PayTest {
         String json = data.toJSONString();
         Signature sig = Signature.getInstance("SHA1withRSA");
         sig.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
-                Base64.getDecoder().decode(settings().getProperty("play.testSigningKey").trim()))));
+                Base64.getDecoder().decode(GameHarness.settings().getProperty("play.testSigningKey").trim()))));
         sig.update(json.getBytes(StandardCharsets.UTF_8));
         return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", json)
                 .putExtra("INAPP_DATA_SIGNATURE", Base64.getEncoder().encodeToString(sig.sign()));
@@ -281,24 +277,8 @@ public class PayTest {
 
     /** Runs the server on a copy of the settings with these changed. */
     private void useServer(String... changes) throws Exception {
-        Properties p = settings();
-        for (int i = 0; i < changes.length; i += 2) p.setProperty(changes[i], changes[i + 1]);
-        File f = File.createTempFile("hgserver", ".properties");
-        f.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            p.store(out, null);
-        }
-        server.stop();
-        server = new HgServer(f.getPath());
-        server.start(HgServer.DEFAULT_PORT);
-    }
-
-    private static Properties settings() throws Exception {
-        Properties p = new Properties();
-        try (FileInputStream in = new FileInputStream(HgServer.DEFAULT_SETTINGS)) {
-            p.load(in);
-        }
-        return p;
+        game.useSettings(changes);
+        server = game.server;
     }
 
     private static HttpURLConnection get(String url) throws Exception {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,6 +18,7 @@ import com.misaza.global.R;
 import com.misaza.global.account.AccountManager2;
 import com.misaza.global.ui.dialog.AlreadyRelatedDialog;
 import com.misaza.global.ui.dialog.ProtocolDialog;
+import com.misaza.global.ui.dialog.ProtocolsDialog;
 import com.misaza.global.util.DataCleaner;
 
 import org.junit.After;
@@ -164,6 +166,11 @@ public class BindTest {
         return null;
     }
 
+    /** The bind state has come: each row is tappable or not by what is bound. */
+    private boolean bindStateShown() {
+        return bindScreen() != null && bindScreen().findViewById(R.id.layout_relate_twitter).hasOnClickListeners();
+    }
+
     private String text(int id) {
         return ((TextView) bindScreen().findViewById(id)).getText().toString();
     }
@@ -178,8 +185,9 @@ public class BindTest {
     public void bindScreenShowsAndBindsEachThirdParty() {
         String uid = guestLogin().uid;
         HeroUnitySDK.startBind();
-        // The layout says "Facebook"; the server's bind state has no nick name for an unbound row.
-        assertTrue(game.waitFor(() -> bindScreen() != null && text(R.id.txt_fb_nick).isEmpty()));
+        // The server's bind state has no nick name for an unbound row.
+        assertTrue(game.waitFor(this::bindStateShown));
+        assertEquals("", text(R.id.txt_fb_nick));
         assertEquals("Not linked", text(R.id.txt_isRelation_fb));
         for (int row : new int[]{R.id.layout_relate_fb, R.id.layout_relate_google, R.id.layout_relate_wechat, R.id.layout_relate_twitter}) {
             assertEquals(View.VISIBLE, bindScreen().findViewById(row).getVisibility());
@@ -221,6 +229,26 @@ public class BindTest {
     }
 
     @Test
+    public void onAPhoneTheBindScreenShowsEveryRowWholeWithItsName() {
+        game.launch();
+        HeroUnitySDK.loginNoUi(0);
+        game.pump();
+        assertTrue(game.waitFor(() -> game.dialog() instanceof ProtocolsDialog && game.dialog().isShowing()));
+        tap(game.dialog(), R.id.txt_accept);
+        assertEquals(0, game.awaitMessage("LoginNoUi").getIntValue("status"));
+
+        HeroUnitySDK.startBind();
+        assertTrue(game.waitFor(this::bindStateShown));
+        GameHarness.assertWhole(bindScreen());
+        int[] rows = {R.id.layout_relate_fb, R.id.layout_relate_google, R.id.layout_relate_wechat, R.id.layout_relate_twitter};
+        String[] names = {"Facebook", "Google", "WeChat", "Twitter"};
+        for (int i = 0; i < rows.length; i++) {
+            LinearLayout row = (LinearLayout) bindScreen().findViewById(rows[i]);
+            assertEquals(names[i], ((TextView) row.getChildAt(0)).getText().toString());
+        }
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void serverSwitchesDecideTheRows() throws Exception {
         game.useSettings("fb_login", "0", "wechat_login", "0");
@@ -228,7 +256,7 @@ public class BindTest {
 
         guestLogin();
         HeroUnitySDK.startBind();
-        assertTrue(game.waitFor(() -> bindScreen() != null && text(R.id.txt_google_nick).isEmpty()));
+        assertTrue(game.waitFor(this::bindStateShown));
         assertEquals(View.GONE, bindScreen().findViewById(R.id.layout_relate_fb).getVisibility());
         assertEquals(View.VISIBLE, bindScreen().findViewById(R.id.layout_relate_google).getVisibility());
         assertEquals(View.GONE, bindScreen().findViewById(R.id.layout_relate_wechat).getVisibility());

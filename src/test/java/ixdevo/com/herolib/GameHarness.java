@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.misaza.global.HgActivity;
+import com.misaza.global.R;
 import com.misaza.global.account.AccountManager2;
 import com.misaza.market.MarketSDK;
 import com.unity3d.player.UnityPlayer;
@@ -179,6 +181,28 @@ public class GameHarness {
         if (view == null) throw new AssertionError("no view " + id + " in " + dialog());
         view.performClick();
         pump();
+    }
+
+    /** Fails unless every visible view of the dialog lies whole inside its window and its layout_root. */
+    public static void assertWhole(Dialog dialog) {
+        View window = dialog.getWindow().getDecorView();
+        assertWhole(window, window);
+    }
+
+    private static void assertWhole(View view, View box) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        int[] at = new int[2];
+        int[] in = new int[2];
+        view.getLocationInWindow(at);
+        box.getLocationInWindow(in);
+        if (at[0] < in[0] || at[1] < in[1] || at[0] + view.getWidth() > in[0] + box.getWidth()
+                || at[1] + view.getHeight() > in[1] + box.getHeight()) {
+            throw new AssertionError(view + " at " + at[0] + "," + at[1] + " lies outside " + box);
+        }
+        if (view.getId() == R.id.layout_root) box = view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) assertWhole(((ViewGroup) view).getChildAt(i), box);
+        }
     }
 
     /** Answers the request of another app's screen to the activity that asked for it. */

@@ -179,6 +179,7 @@ public class LoginUiTest {
         assertTrue(game.screen().isDestroyed());
         ExitDialog exit = shown(ExitDialog.class);
         assertNotNull(exit);
+        GameHarness.assertWhole(exit);
         assertSame(game.main, exit.context);
         exit.findViewById(R.id.btnSure).performClick();
         assertTrue(game.main.isFinishing());
@@ -205,6 +206,7 @@ public class LoginUiTest {
     public void helpShowsTheServersContactsAndTheLinkOpensTheAgreement() {
         launch();
         LoginDialog login = openLoginDialog();
+        GameHarness.assertWhole(login);
         tap(login, R.id.txt_help);
         HelpSupportDialog help = await(HelpSupportDialog.class);
         assertEquals("+886-2-0000-0000", text(help, R.id.txt_custom_phone));

@@ -124,6 +124,7 @@ public class HgActivity extends Activity {
                 break;
             case 2:
                 if (AccountManager2.getInstance().getSession() == null) {
+                    finish();
                     return;
                 }
                 LayoutManager.show(this, PayIndexLayout.class, LayoutManager.newParams().put("key_overlay", true).put("data", data));
@@ -188,7 +189,7 @@ public class HgActivity extends Activity {
     protected void onPause() {
         super.onPause();
         DialogManager.pause(this);
-        ThirdController.destroy(this);
+        ThirdController.pause(this);
         LayoutManager.pause(this);
     }
 
@@ -196,7 +197,7 @@ public class HgActivity extends Activity {
     protected void onResume() {
         super.onResume();
         DialogManager.resume(this);
-        ThirdController.pause(this);
+        ThirdController.resume(this);
         LayoutManager.resume(this);
     }
 }

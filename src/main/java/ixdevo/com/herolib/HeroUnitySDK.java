@@ -195,7 +195,9 @@ public class HeroUnitySDK {
                 logData = String.format("[账号密码登录成功], uid:%s, pwdStatus:%s", uid, pwdStatus);
 
             } else {
-                logData = "===> 用户取消登录";
+                String msg = intent.getStringExtra("msg");
+                ret.put("msg", msg);
+                logData = "[账号密码登录失败]，code:" + status + "，msg:" + msg;
             }
 
             UnityPlayer.UnitySendMessage("HeroSDKListener", "StartLoginWithUid", ret.toJSONString());
@@ -355,6 +357,10 @@ public class HeroUnitySDK {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            JSONObject ret = new JSONObject();
+            ret.put("status", -2);
+            ret.put("msg", e.getMessage());
+            UnityPlayer.UnitySendMessage("HeroSDKListener", "StartPay", ret.toJSONString());
         }
     }
 

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.misaza.global.Config;
 import com.misaza.global.SDKManager;
 import com.misaza.global.account.AccountManager2;
+import com.misaza.global.model.ControlConfig;
 import com.misaza.market.MarketSDK;
 import com.unity3d.player.UnityPlayer;
 import com.yingxiong.common.ConfigSDK;
@@ -64,12 +65,23 @@ public class AppStartTest {
     }
 
     @Test
-    public void launchInitsTheSdkAgainstTheServer() {
+    public void launchInitsTheSdkAgainstTheServer() throws Exception {
         MainActivity main = game.launch();
         assertTrue(UnityPlayer.currentActivity == main);
         assertTrue(game.waitFor(() -> game.server.eventCount("c_init") == 1 && game.server.eventCount("c_main") == 1));
         assertTrue(game.waitFor(() -> "wx5f2a0c1e9d3b7a11".equals(AccountManager2.getInstance().getThirdConfig().get("WECHAT_APP_ID"))));
         assertEquals(true, AccountManager2.getInstance().isBindEnabled());
+        assertEquals(GameHarness.settings().getProperty("ruleAgrUrl"), AccountManager2.getInstance().getRuleAgrUrl());
+        assertNull(AccountManager2.getInstance().getNickName());
+    }
+
+    @Test
+    public void anInitReplyWithoutHelpInfoStillGivesItsSwitches() throws Exception {
+        ControlConfig config = new ControlConfig();
+        config.parseJson(new org.json.JSONObject("{\"code\":0,\"control\":{\"qk_login\":1,\"twitter_login\":1}}"));
+        assertEquals(1, config.getQkLogin());
+        assertEquals(1, config.getTwitterLogin());
+        assertEquals("", config.getEmail());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package ixdevo.com.herolib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.misaza.global.HgActivity;
 import com.misaza.global.SDKManager;
 import com.misaza.global.account.AccountManager2;
+import com.misaza.global.third.LoginType;
+import com.misaza.global.third.ThirdController;
+import com.misaza.global.third.ThirdFactory;
 import com.misaza.global.util.LoginHolder;
 
 import org.junit.After;
@@ -21,7 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import stubs.server.HgServer;
 
@@ -108,6 +119,11 @@ public class LoginNoUiTest {
         assertEquals(1, game.otherApps.size());
         assertEquals(1, game.server.accounts().size());
         assertEquals(1, game.server.devices().size());
+
+        HeroUnitySDK.loginOut();   // forgets the cached Facebook login: Facebook is asked again
+        HeroUnitySDK.loginNoUi(1);
+        game.pump();
+        assertEquals(2, game.otherApps.size());
     }
 
     @Test
@@ -127,7 +143,7 @@ public class LoginNoUiTest {
 
     @Test
     @Config(qualifiers = "sw600dp")
-    public void googleOneAccountLogsInDirectlySeveralOpenThePicker() {
+    public void googleOneAccountLogsInDirectlySeveralOpenThePicker() throws Exception {
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         Account ann = new Account("ann@gmail.com", "com.google");
         shadowOf(accounts).addAccount(ann);
@@ -143,7 +159,9 @@ public class LoginNoUiTest {
         HeroUnitySDK.switchAccount(2);
         game.pump();
         assertEquals(1004, shadowOf(game.screen()).getNextStartedActivityForResult().requestCode);
-        game.answer(game.screen(), 1004, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@gmail.com"));
+        game.screenController().pause();   // the picker covers the screen until it answers
+        shadowOf(game.screen()).callOnActivityResult(1004, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@gmail.com"));
+        game.screenController().resume();
         JSONObject switched = game.awaitMessage("SwitchAccount");
         assertEquals(0, switched.getIntValue("status"));
         assertEquals(game.server.accountOfToken(switched.getString("token")).suid, switched.getString("uid"));
@@ -152,6 +170,33 @@ public class LoginNoUiTest {
         game.pump();
         game.answer(game.screen(), 1004, Activity.RESULT_CANCELED, null);
         assertEquals(-1, game.awaitMessage("SwitchAccount").getIntValue("status"));
+
+        // bob has not yet let the game use his account: its consent screen, left without an answer
+        HeroUnitySDK.switchAccount(2);
+        game.pump();
+        HgActivity screen = game.screen();
+        game.answer(screen, 1004, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "bob@gmail.com"));
+        assertTrue(game.waitFor(() -> {
+            ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+            return asked != null && asked.requestCode == 1003;
+        }));
+        game.answer(screen, 1003, Activity.RESULT_CANCELED, null);
+        assertEquals(-2, game.awaitMessage("SwitchAccount").getIntValue("status"));
+        assertTrue(screen.isDestroyed());
+        assertFalse(thirdControllers().containsKey(screen));   // a destroyed screen is let go
+    }
+
+    private static Map<?, ?> thirdControllers() throws Exception {
+        Field controllers = ThirdController.class.getDeclaredField("controllers");
+        controllers.setAccessible(true);
+        return (Map<?, ?>) controllers.get(null);
+    }
+
+    @Test
+    public void aPlatformWhoseSettingIsOfTheWrongTypeIsNotBuilt() {
+        Map<String, Object> settings = new HashMap<>(AccountManager2.getInstance().getThirdConfig());
+        settings.put("FB_APP_ID", 1234567890L);
+        assertNull(ThirdFactory.createThird(game.main, LoginType.FB, settings));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.misaza.global.R;
 import com.misaza.global.SDKManager;
+import com.misaza.global.account.AccountManager2;
 import com.misaza.global.ui.dialog.ExitDialog;
 import com.misaza.global.ui.dialog.HelpSupportDialog;
 import com.misaza.global.ui.dialog.IndexDialog;
@@ -284,6 +285,11 @@ public class LoginUiTest {
         HeroUnitySDK.setAccountPassword("other");
         assertEquals(-1, game.awaitMessage("SetAccountPassword").getIntValue("status"));
         assertEquals("secret", server.accountOfSuid(suid).password);
+
+        HeroUnitySDK.loginOut();   // a login that nobody listens to still starts the session
+        SDKManager.startLoginWithSuid(game.main, "secret", null);
+        assertTrue(game.waitFor(() -> AccountManager2.getInstance().getSession() != null));
+        assertEquals(suid, AccountManager2.getInstance().getSession().getSuid());
     }
 
     @Test

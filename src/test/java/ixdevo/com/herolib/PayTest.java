@@ -2,12 +2,16 @@ package ixdevo.com.herolib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -114,6 +118,20 @@ public class PayTest {
     }
 
     @Test
+    public void aGroupClosedWithoutAChoiceOpensAgainOnCommitAndOrdersNothing() throws Exception {
+        useServer("payChannels", "9,10,2");   // MyCard's group comes first and opens its picker
+        pay();
+        for (int round = 0; round < 3; round++) {
+            Dialog picker = game.dialog();
+            assertTrue(picker instanceof PayChannelDialog && picker.isShowing());
+            picker.dismiss();
+            game.screen().findViewById(R.id.commit).performClick();
+            game.pump();
+        }
+        assertTrue(server.orders().isEmpty());
+    }
+
+    @Test
     public void playPurchaseIsConsumedNotifiedAndRemindsTheGuestToBind() throws Exception {
         String num = toPlayStore();
         game.answer(game.screen(), 2014, Activity.RESULT_OK, purchase("170", num));
@@ -215,7 +233,11 @@ public class PayTest {
         GridView grid = game.screen().findViewById(R.id.gridview);
         grid.performItemClick(null, 1, 1);
         assertTrue(game.dialog() instanceof PayChannelDialog);
-        ((GridView) game.dialog().findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        GridView picker = game.dialog().findViewById(R.id.gridview);
+        picker.performItemClick(null, 1, 1);
+        View chosen = picker.getAdapter().getView(1, null, picker);   // its name stays readable
+        assertNotEquals(((GradientDrawable) chosen.getBackground()).getColor().getDefaultColor(),
+                ((TextView) chosen.findViewById(R.id.name)).getCurrentTextColor());
         assertEquals("MyCard點卡儲值  臺幣 30.0", text(R.id.commit));
         int orders = server.orders().size();
         game.screen().findViewById(R.id.commit).performClick();

@@ -31,6 +31,7 @@ public class AccountManager2 {
     private String thirdUid;
     private String thirdToken;
     private String avatarUrl;
+    private String ruleAgrUrl;
     private boolean cacheEnabled;
     private boolean payEnabled;
     private boolean bindEnabled;
@@ -105,6 +106,14 @@ public class AccountManager2 {
         this.avatarUrl = avatarUrl;
     }
 
+    public String getRuleAgrUrl() {
+        return ruleAgrUrl;
+    }
+
+    public void setRuleAgrUrl(String ruleAgrUrl) {
+        this.ruleAgrUrl = ruleAgrUrl;
+    }
+
     public AccountManager2 setThirdAuth(ThirdLoginData thirdAuth) {
         this.thirdAuth = thirdAuth;
         return this;
@@ -168,7 +177,7 @@ public class AccountManager2 {
         if (session != null) {
             // The key follows the user type; for example, type 2 gives "hg.account.type.2".
             String key = "hg.account.type." + session.getUserType();
-            DataCleaner.getString(activity.getApplication(), key, null);
+            DataCleaner.remove(activity.getApplication(), key);
         }
         // The session is dropped even when none was set, so isLoggedIn() is false afterwards.
         session = null;

@@ -30,7 +30,7 @@ final class InitCallback implements ApiCallback {
         if (data == null) {
             return;
         }
-        AccountManager2.getInstance().setNickName(data.getRuleAgrUrl());
+        AccountManager2.getInstance().setRuleAgrUrl(data.getRuleAgrUrl());
         // The support e-mail the pay list shows, also after a no-UI login.
         AccountManager2.getInstance().setSdkOpenId(data.getEmail());
         // Same switches as the login screen sets, so a no-UI login sees them too.

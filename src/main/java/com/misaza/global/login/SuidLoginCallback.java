@@ -37,24 +37,24 @@ final class SuidLoginCallback extends TypedApiCallback<Session> {
     @Override
     public void onSuccess(Session data, boolean cached) {
         Logger.debug("hgsdk", "startLoginWithSuid...onSuccess");
-        // The suid and session are saved, and the intent is built, only when a listener is given.
+        // The suid and session are saved whether or not a listener is given.
+        Intent intent = new Intent();
+        intent.putExtra("state", 0);
+        intent.putExtra("msg", data.getMsg());
+        Session model = data;
+        if (model != null) {
+            // "uid" carries the suid, and "token" carries the session access token.
+            intent.putExtra("uid", model.getSuid());
+            intent.putExtra("token", model.getAccessToken());
+            intent.putExtra("userType", model.getUserType());
+            intent.putExtra("pwdStatus", model.getPwdStatus());
+            String uname = model.getSuid();
+            // The suid is re-saved under the game id, so the next loginWithSuid reads the
+            // value the server returned.
+            DataCleaner.saveSuid(activity, AccountManager2.getInstance().getGameId(), uname);
+            AccountManager2.getInstance().setSession(model);
+        }
         if (listener != null) {
-            Intent intent = new Intent();
-            intent.putExtra("state", 0);
-            intent.putExtra("msg", data.getMsg());
-            Session model = data;
-            if (model != null) {
-                // "uid" carries the suid, and "token" carries the session access token.
-                intent.putExtra("uid", model.getSuid());
-                intent.putExtra("token", model.getAccessToken());
-                intent.putExtra("userType", model.getUserType());
-                intent.putExtra("pwdStatus", model.getPwdStatus());
-                String uname = model.getSuid();
-                // The suid is re-saved under the game id, so the next loginWithSuid reads the
-                // value the server returned.
-                DataCleaner.saveSuid(activity, AccountManager2.getInstance().getGameId(), uname);
-                AccountManager2.getInstance().setSession(model);
-            }
             listener.onResult(intent);
         }
     }

@@ -44,13 +44,15 @@ public class ControlConfig extends Response {
         googleLogin = control.optInt("google_login", 0);
 
         JSONObject helpInfo = json.optJSONObject("helpInfo");
+        // Without a "helpInfo" object the help fields read as "".
+        if (helpInfo == null) helpInfo = new JSONObject();
         tel = helpInfo.optString("tel", "");
         email = helpInfo.optString("email", "");
         userAgrUrl = helpInfo.optString("userAgrUrl", "");
         privacyAgrUrl = helpInfo.optString("privacyAgrUrl", "");
         ruleAgrUrl = helpInfo.optString("ruleAgrUrl", "");
 
-        AccountManager2.getInstance().setNickName(ruleAgrUrl);
+        AccountManager2.getInstance().setRuleAgrUrl(ruleAgrUrl);
         facebook = helpInfo.optString("facebook", "");
 
         // The WeChat keys stay null when thirdLoginConfig or its wechat entry is missing, but

@@ -15,8 +15,8 @@ import java.util.Map;
 public class ThirdController implements ThirdApi{
 
     /**
-     * One controller per activity, keyed by the activity object. Entries are only added, in the
-     * two login methods.
+     * One controller per activity, keyed by the activity object. Entries are added in the two
+     * login methods and removed by destroy.
      */
     private static final Map<Activity, ThirdApi> controllers = new HashMap<>();
 
@@ -26,7 +26,7 @@ public class ThirdController implements ThirdApi{
     public static void destroy(Activity activity) {
         if(null == activity)
             return;
-        ThirdApi controller = controllers.get(activity);
+        ThirdApi controller = controllers.remove(activity);
         if(controller != null) {
             controller.init();
         }
@@ -103,6 +103,15 @@ public class ThirdController implements ThirdApi{
         ThirdApi controller = controllers.get(activity);
         if(controller != null) {
             controller.logout();
+        }
+    }
+
+    public static void resume(final Activity activity) {
+        if(null == activity)
+            return;
+        ThirdApi controller = controllers.get(activity);
+        if(controller != null) {
+            controller.init();
         }
     }
 

@@ -24,6 +24,7 @@ public class ThirdFactory {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            impl = null;
 
             final String errMsg = "ThirdFactory createThird exception " + ex.toString();
             Logger.info(errMsg);

@@ -157,12 +157,11 @@ public class ThirdGoogle extends BaseThird {
     }
 
     /**
-     * True when services are ready and also when the error is not user-recoverable. It is false
-     * only for a user-recoverable error.
+     * True only when services are ready.
      */
     public static boolean isPlayServicesAvailable(Activity activity) {
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-        return status == ConnectionResult.SUCCESS || !GooglePlayServicesUtil.isUserRecoverableError(status);
+        return status == ConnectionResult.SUCCESS;
     }
 
     /**
@@ -261,7 +260,7 @@ public class ThirdGoogle extends BaseThird {
                         loginWithAccount(accountName);
                     }
                 } else if (responseCode == Activity.RESULT_CANCELED) {
-                    String error = intent.getStringExtra("errorMessage");
+                    String error = intent == null ? null : intent.getStringExtra("errorMessage");
                     if (loginCallback != null) {
                         loginCallback.onLoginFailure(getType(), error == null ? "" : error);
                         return;
@@ -297,8 +296,9 @@ public class ThirdGoogle extends BaseThird {
                 scope = (String) params[1];
                 return GoogleAuthUtil.getToken(ThirdGoogle.this.activity, accountName, scope);
             } catch (GooglePlayServicesAvailabilityException playEx) {
-                GooglePlayServicesUtil.getErrorDialog(playEx.getConnectionStatusCode(),
-                        ThirdGoogle.this.activity, 1005).show();
+                // The dialog is shown on the main thread; this runs on the worker thread.
+                ThirdGoogle.this.activity.runOnUiThread(() -> GooglePlayServicesUtil.getErrorDialog(playEx.getConnectionStatusCode(),
+                        ThirdGoogle.this.activity, 1005).show());
                 return "error - Play Services needed " + playEx;
             } catch (UserRecoverableAuthException e) {
                 Logger.info("error - Autorization needed " + e);

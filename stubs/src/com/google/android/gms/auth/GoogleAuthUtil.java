@@ -11,7 +11,7 @@
 //   no token yet:  getToken throws UserRecoverableAuthException; its consent screen (action
 //                  "com.google.android.gms.auth.CONSENT", extras "authAccount", "scope") is started with request
 //                  code 1003; answer RESULT_OK with "authAccount" (after setting the token), or RESULT_CANCELED with
-//                  String extra "errorMessage" (send an intent: a null one is dropped).
+//                  String extra "errorMessage", or none (a null intent).
 package com.google.android.gms.auth;
 
 import android.accounts.Account;

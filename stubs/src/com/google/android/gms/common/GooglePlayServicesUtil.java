@@ -12,10 +12,6 @@ public final class GooglePlayServicesUtil {
         return ConnectionResult.SUCCESS;
     }
 
-    public static boolean isUserRecoverableError(int status) {
-        return status == ConnectionResult.SERVICE_MISSING;
-    }
-
     public static Dialog getErrorDialog(int status, Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity).setMessage("Google Play services error " + status).create();
     }

@@ -30,7 +30,8 @@ public class PayItem {
         ret.put("goodsId", goodsId);
         ret.put("price", price);
         ret.put("currency", currency);
-        ret.put("showOnWifi", showOnWifi);
+        // Written as the int flag that fromJson reads.
+        ret.put("showOnWifi", showOnWifi ? 1 : 0);
         return ret;
 
     }

@@ -84,7 +84,7 @@ public class PayDialogAdapter extends BaseAdapter {
         RoundDelegate delegate = dialogItemHolder.root.getDelegate();            
         // Colors are set in both branches, because a recycled row keeps the previous row's colors.
         if (position == selectedPosition) {
-            dialogItemHolder.name.setTextColor(Color.parseColor("#fff33a48"));
+            dialogItemHolder.name.setTextColor(Color.parseColor("#ffffffff"));
             delegate.setBackgroundColor(Color.parseColor("#fff33a48"));
         } else {
             dialogItemHolder.name.setTextColor(Color.parseColor("#ff393d40"));

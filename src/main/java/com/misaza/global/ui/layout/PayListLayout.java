@@ -124,6 +124,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
                         selectedChannel = group.getItem();
                     } else {
                         List<PayItem> items = group.getItems();
+                        selectedChannel = null;
                         showChannelPicker(items);
                         return false;
                     }

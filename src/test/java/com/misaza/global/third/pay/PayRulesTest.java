@@ -3,6 +3,7 @@ package com.misaza.global.third.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -43,6 +44,10 @@ public class PayRulesTest {
         List<PayItem> wifi = PayItemGroup.groupItems(items, network(ConnectivityManager.TYPE_WIFI));
         assertEquals(1, wifi.size());
         assertEquals(2, ((PayItemGroup) wifi.get(0)).getItems().size());
+
+        PayItem copy = new PayItem();   // an item keeps its wifi flag through its JSON
+        copy.fromJson(items[0].toJson());
+        assertTrue(copy.showOnWifi);
     }
 
     @Test

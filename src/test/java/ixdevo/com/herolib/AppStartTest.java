@@ -70,7 +70,7 @@ public class AppStartTest {
         assertTrue(UnityPlayer.currentActivity == main);
         assertTrue(game.waitFor(() -> game.server.eventCount("c_init") == 1 && game.server.eventCount("c_main") == 1));
         assertTrue(game.waitFor(() -> "wx5f2a0c1e9d3b7a11".equals(AccountManager2.getInstance().getThirdConfig().get("WECHAT_APP_ID"))));
-        assertEquals(true, AccountManager2.getInstance().isBindEnabled());
+        assertEquals(true, AccountManager2.getInstance().isFbLoginEnabled());
         assertEquals(GameHarness.settings().getProperty("ruleAgrUrl"), AccountManager2.getInstance().getRuleAgrUrl());
         assertNull(AccountManager2.getInstance().getNickName());
     }

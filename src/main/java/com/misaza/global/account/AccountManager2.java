@@ -25,18 +25,18 @@ public class AccountManager2 {
     private Context context;
     private Session session;
     private Config config;
-    private String sdkOpenId;
-    private String sdkToken;
+    private String helpEmail;
+    private String helpTel;
     private String nickName;
     private String thirdUid;
     private String thirdToken;
-    private String avatarUrl;
+    private String helpFacebook;
     private String ruleAgrUrl;
-    private boolean cacheEnabled;
-    private boolean payEnabled;
-    private boolean bindEnabled;
-    private boolean guestEnabled;
-    private boolean floatEnabled;
+    private boolean qkLoginEnabled;
+    private boolean googleLoginEnabled;
+    private boolean fbLoginEnabled;
+    private boolean wechatLoginEnabled;
+    private boolean twitterLoginEnabled;
     private String serverId;
     private String roleId;
     private OnResultListener payCallback;
@@ -98,12 +98,12 @@ public class AccountManager2 {
         this.nickName = nickName;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getHelpFacebook() {
+        return helpFacebook;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setHelpFacebook(String helpFacebook) {
+        this.helpFacebook = helpFacebook;
     }
 
     public String getRuleAgrUrl() {
@@ -123,8 +123,8 @@ public class AccountManager2 {
         return thirdAuth;
     }
 
-    public AccountManager2 setCacheEnabled(boolean cacheEnabled) {
-        this.cacheEnabled = cacheEnabled;
+    public AccountManager2 setQkLoginEnabled(boolean qkLoginEnabled) {
+        this.qkLoginEnabled = qkLoginEnabled;
         return this;
     }
 
@@ -220,8 +220,8 @@ public class AccountManager2 {
         return this;
     }
 
-    public AccountManager2 setBindEnabled(boolean bindEnabled) {
-        this.bindEnabled = bindEnabled;
+    public AccountManager2 setFbLoginEnabled(boolean fbLoginEnabled) {
+        this.fbLoginEnabled = fbLoginEnabled;
         return this;
     }
 
@@ -270,8 +270,8 @@ public class AccountManager2 {
         return session != null;
     }
 
-    public String getSdkToken() {
-        return sdkToken;
+    public String getHelpTel() {
+        return helpTel;
     }
 
     public AccountManager2 setBindCallback(OnResultListener bindCallback) {
@@ -279,21 +279,21 @@ public class AccountManager2 {
         return this;
     }
 
-    public AccountManager2 setPayEnabled(boolean payEnabled) {
-        this.payEnabled = payEnabled;
+    public AccountManager2 setGoogleLoginEnabled(boolean googleLoginEnabled) {
+        this.googleLoginEnabled = googleLoginEnabled;
         return this;
     }
 
-    public String getSdkOpenId() {
-        return sdkOpenId;
+    public String getHelpEmail() {
+        return helpEmail;
     }
 
-    public void setSdkToken(String sdkToken) {
-        this.sdkToken = sdkToken;
+    public void setHelpTel(String helpTel) {
+        this.helpTel = helpTel;
     }
 
-    public AccountManager2 setGuestEnabled(boolean guestEnabled) {
-        this.guestEnabled = guestEnabled;
+    public AccountManager2 setWechatLoginEnabled(boolean wechatLoginEnabled) {
+        this.wechatLoginEnabled = wechatLoginEnabled;
         return this;
     }
 
@@ -301,29 +301,29 @@ public class AccountManager2 {
         return thirdUid;
     }
 
-    public void setSdkOpenId(String openId) {
-        this.sdkOpenId = openId;
+    public void setHelpEmail(String helpEmail) {
+        this.helpEmail = helpEmail;
     }
 
-    public AccountManager2 setFloatEnabled(boolean floatEnabled) {
-        this.floatEnabled = floatEnabled;
+    public AccountManager2 setTwitterLoginEnabled(boolean twitterLoginEnabled) {
+        this.twitterLoginEnabled = twitterLoginEnabled;
         return this;
     }
 
-    public boolean isPayEnabled() {
-        return payEnabled;
+    public boolean isGoogleLoginEnabled() {
+        return googleLoginEnabled;
     }
 
-    public boolean isBindEnabled() {
-        return bindEnabled;
+    public boolean isFbLoginEnabled() {
+        return fbLoginEnabled;
     }
 
-    public boolean isGuestEnabled() {
-        return guestEnabled;
+    public boolean isWechatLoginEnabled() {
+        return wechatLoginEnabled;
     }
 
-    public boolean isFloatEnabled() {
-        return floatEnabled;
+    public boolean isTwitterLoginEnabled() {
+        return twitterLoginEnabled;
     }
 
     public void notifyLoginComplete() {

@@ -32,7 +32,7 @@ final class InitCallback implements ApiCallback {
         }
         AccountManager2.getInstance().setRuleAgrUrl(data.getRuleAgrUrl());
         // The support e-mail the pay list shows, also after a no-UI login.
-        AccountManager2.getInstance().setSdkOpenId(data.getEmail());
+        AccountManager2.getInstance().setHelpEmail(data.getEmail());
         // Same switches as the login screen sets, so a no-UI login sees them too.
         new IndexDialog(activity).applySwitches(data);
         AccountManager2.getInstance().getThirdConfig().put("WECHAT_APP_ID", data.getWechatAppId());

@@ -98,25 +98,25 @@ public class AlreadyRelatedDialog extends BaseDialog implements android.view.Vie
         facebookRelationText = (TextView) findView(R.id.txt_isRelation_fb);
         facebookNickText = (TextView) findView(R.id.txt_fb_nick);
         facebookLayout = (LinearLayout) findView(R.id.layout_relate_fb);
-        if (!AccountManager2.getInstance().isBindEnabled()) {
+        if (!AccountManager2.getInstance().isFbLoginEnabled()) {
             facebookLayout.setVisibility(View.GONE);
         }
         googleRelationText = (TextView) findView(R.id.txt_isRelation_google);
         googleNickText = (TextView) findView(R.id.txt_google_nick);
         googleLayout = (LinearLayout) findView(R.id.layout_relate_google);
-        if (!AccountManager2.getInstance().isPayEnabled()) {
+        if (!AccountManager2.getInstance().isGoogleLoginEnabled()) {
             googleLayout.setVisibility(View.GONE);
         }
         wechatRelationText = (TextView) findView(R.id.txt_isRelation_wechat);
         wechatNickText = (TextView) findView(R.id.txt_wechat_nick);
         wechatLayout = (LinearLayout) findView(R.id.layout_relate_wechat);
-        if (!AccountManager2.getInstance().isGuestEnabled()) {
+        if (!AccountManager2.getInstance().isWechatLoginEnabled()) {
             wechatLayout.setVisibility(View.GONE);
         }
         twitterRelationText = (TextView) findView(R.id.txt_isRelation_twitter);
         twitterNickText = (TextView) findView(R.id.txt_twitter_nick);
         twitterLayout = (LinearLayout) findView(R.id.layout_relate_twitter);
-        if (!AccountManager2.getInstance().isFloatEnabled()) {
+        if (!AccountManager2.getInstance().isTwitterLoginEnabled()) {
             twitterLayout.setVisibility(View.GONE);
         }
     }

@@ -54,18 +54,18 @@ public class HelpSupportDialog extends BaseDialog implements android.view.View.O
         fansLayout  = (LinearLayout) findView(R.id.layout_fans);
         fansLayout.setOnClickListener(this);
         // Each contact row is hidden when its value is empty. The texts below are set either way.
-        if (StringUtils.isEmpty(AccountManager2.getInstance().getSdkToken())){
+        if (StringUtils.isEmpty(AccountManager2.getInstance().getHelpTel())){
             phoneLayout.setVisibility(View.GONE);
         }
-        if (StringUtils.isEmpty(AccountManager2.getInstance().getSdkOpenId())){
+        if (StringUtils.isEmpty(AccountManager2.getInstance().getHelpEmail())){
             emailLayout.setVisibility(View.GONE);
         }
-        if (StringUtils.isEmpty(AccountManager2.getInstance().getAvatarUrl())){
+        if (StringUtils.isEmpty(AccountManager2.getInstance().getHelpFacebook())){
             fansLayout.setVisibility(View.GONE);
         }
-        customPhoneText.setText(AccountManager2.getInstance().getSdkToken());
-        customEmailText.setText(AccountManager2.getInstance().getSdkOpenId());
-        fbPageText.setText(AccountManager2.getInstance().getAvatarUrl());
+        customPhoneText.setText(AccountManager2.getInstance().getHelpTel());
+        customEmailText.setText(AccountManager2.getInstance().getHelpEmail());
+        fbPageText.setText(AccountManager2.getInstance().getHelpFacebook());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HelpSupportDialog extends BaseDialog implements android.view.View.O
             try{
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_CALL);
-                intent.setData(Uri.parse("tel:"+ AccountManager2.getInstance().getSdkToken()));
+                intent.setData(Uri.parse("tel:"+ AccountManager2.getInstance().getHelpTel()));
                 activity.startActivity(intent);
             }catch (Exception e){
                 e.printStackTrace();
@@ -109,7 +109,7 @@ public class HelpSupportDialog extends BaseDialog implements android.view.View.O
             try{
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(AccountManager2.getInstance().getAvatarUrl()));
+                intent.setData(Uri.parse(AccountManager2.getInstance().getHelpFacebook()));
                 activity.startActivity(intent);
             }catch (Exception e){
                 e.printStackTrace();

@@ -18,11 +18,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class IndexDialog extends BaseDialog {
-    boolean cloudEnabled;
-    boolean smsEnabled;
-    boolean emailEnabled;
-    boolean googleEnabled;
-    boolean pushEnabled;
+    boolean twitterLoginEnabled;
+    boolean fbLoginEnabled;
+    boolean googleLoginEnabled;
+    boolean qkLoginEnabled;
+    boolean wechatLoginEnabled;
     public IndexDialog(Activity activity) {
         super(activity);
     }
@@ -51,37 +51,37 @@ public class IndexDialog extends BaseDialog {
 
     public void applySwitches(ControlConfig config) {
         if (config.getFbLogin() == 0) {
-            smsEnabled = false;
+            fbLoginEnabled = false;
         } else {
-            smsEnabled = true;
+            fbLoginEnabled = true;
         }
-        AccountManager2.getInstance().setBindEnabled(smsEnabled);
+        AccountManager2.getInstance().setFbLoginEnabled(fbLoginEnabled);
         if (config.getGoogleLogin() == 0) {
-            emailEnabled = false;
+            googleLoginEnabled = false;
         } else {
-            emailEnabled = true;
+            googleLoginEnabled = true;
         }
-        AccountManager2.getInstance().setPayEnabled(emailEnabled);
+        AccountManager2.getInstance().setGoogleLoginEnabled(googleLoginEnabled);
 
         if (config.getQkLogin() == 0) {
-            googleEnabled = false;
+            qkLoginEnabled = false;
         } else {
-            googleEnabled = true;
+            qkLoginEnabled = true;
         }
-        AccountManager2.getInstance().setCacheEnabled(googleEnabled);
+        AccountManager2.getInstance().setQkLoginEnabled(qkLoginEnabled);
 
         if (config.getWechatLogin() == 0) {
-            pushEnabled = false;
+            wechatLoginEnabled = false;
         } else {
-            pushEnabled = true;
+            wechatLoginEnabled = true;
         }
-        AccountManager2.getInstance().setGuestEnabled(pushEnabled);
+        AccountManager2.getInstance().setWechatLoginEnabled(wechatLoginEnabled);
         if (config.getTwitterLogin() == 0) {
-            cloudEnabled = false;
+            twitterLoginEnabled = false;
         } else {
-            cloudEnabled = true;
+            twitterLoginEnabled = true;
         }
-        AccountManager2.getInstance().setFloatEnabled(cloudEnabled);
+        AccountManager2.getInstance().setTwitterLoginEnabled(twitterLoginEnabled);
     }
 
     @Override

@@ -31,15 +31,15 @@ class InitRequestCallback implements ApiCallback<ControlConfig> {
     public void onSuccess(ControlConfig config, boolean cached) {
         dialog.hideLoading();
         dialog.applySwitches(config);
-        AccountManager2.getInstance().setSdkToken(config.getTel());
-        AccountManager2.getInstance().setSdkOpenId(config.getEmail());
-        AccountManager2.getInstance().setAvatarUrl(config.getFacebook());
+        AccountManager2.getInstance().setHelpTel(config.getTel());
+        AccountManager2.getInstance().setHelpEmail(config.getEmail());
+        AccountManager2.getInstance().setHelpFacebook(config.getFacebook());
         dialog.registerDevice();
         DialogManager.show(dialog.activity, LoginDialog.class, DialogManager.newParams().putExtra("key_overlay", true)
-                .putExtra("qkLogin", dialog.googleEnabled)
-                .putExtra("fbLogin", dialog.smsEnabled)
-                .putExtra("googleLogin", dialog.emailEnabled)
-                .putExtra("wechatLogin", dialog.pushEnabled)
-                .putExtra("twitterLogin", dialog.cloudEnabled), true);
+                .putExtra("qkLogin", dialog.qkLoginEnabled)
+                .putExtra("fbLogin", dialog.fbLoginEnabled)
+                .putExtra("googleLogin", dialog.googleLoginEnabled)
+                .putExtra("wechatLogin", dialog.wechatLoginEnabled)
+                .putExtra("twitterLogin", dialog.twitterLoginEnabled), true);
     }
 }

@@ -158,7 +158,7 @@ public class PayListLayout extends BaseLayout implements View.OnClickListener {
 
         String nickName = AccountManager2.getInstance().getSession().getNickName();
         welcomeView.setText(String.format(getString(R.string.hg_str_welcome_pay_center),nickName));
-        String email = AccountManager2.getInstance().getSdkOpenId();
+        String email = AccountManager2.getInstance().getHelpEmail();
         emailView.setText(String.format(getString(R.string.hg_str_pay_email), email==null?"":email));
 
         channelGrid = (GridView) findView(R.id.gridview);

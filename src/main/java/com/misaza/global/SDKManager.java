@@ -291,7 +291,7 @@ public final class SDKManager {
         }
     }
 
-    public static void startLoginWithSuid(final Activity activity, final String suid, final OnResultListener resultListener) {
+    public static void startLoginWithSuid(final Activity activity, final String password, final OnResultListener resultListener) {
         AssertUtil.checkNotNull(activity, "activity");
         try {
             checkConfig(config);
@@ -299,7 +299,7 @@ public final class SDKManager {
             // The event is reported before the login call, so it counts attempts as well as
             // successes.
             EventReporter.report(activity, "c_user_login");
-            LoginFlow.loginWithSuid(activity, suid, resultListener);
+            LoginFlow.loginWithSuid(activity, password, resultListener);
         } catch (Exception e) {
         }
     }

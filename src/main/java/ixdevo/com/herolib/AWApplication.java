@@ -16,11 +16,11 @@ public class AWApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Log.e("AWApplication", "AWApplication ==》onCreate ");
-        MkConfig awGATConfig = new MkConfig();
-        awGATConfig.setLog(true);
-        awGATConfig.putThirdExtra("af_dev_key", "YOUR_AF_DEV_KEY");
-        awGATConfig.putThirdExtra("fb_app_id", "YOUR_FB_APP_ID");
-        MarketSDK.init(AWApplication.this, awGATConfig);
+        MkConfig config = new MkConfig();
+        config.setLog(true);
+        config.putThirdExtra("af_dev_key", "YOUR_AF_DEV_KEY");
+        config.putThirdExtra("fb_app_id", "YOUR_FB_APP_ID");
+        MarketSDK.init(AWApplication.this, config);
 
         CrashHandler.getInstance().init(this);
 

@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
     private boolean needStartApp() {
 
         // Stays true when the task list is empty or no task has this package as its base.
-        boolean resultCode = true;
+        boolean needStart = true;
 
         Log.e("SplashActivity", String.format(" needStartApp=:%s", "================="));
 
@@ -44,19 +44,19 @@ public class SplashActivity extends Activity {
 
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1024);
         if (!tasks.isEmpty()) {
-            String tPackage = this.getPackageName();
+            String packageName = this.getPackageName();
             int taskSize = tasks.size();
             for (int i = 0; i < taskSize; i++) {
                 ActivityManager.RunningTaskInfo task = tasks.get(i);
                 // Only the first task based in this package decides; later ones are ignored.
-                if (tPackage.equals(task.baseActivity.getPackageName())) {
-                    resultCode = task.numActivities == 1;
+                if (packageName.equals(task.baseActivity.getPackageName())) {
+                    needStart = task.numActivities == 1;
 
                     break;
                 }
             }
         }
 
-        return resultCode;
+        return needStart;
     }
 }

@@ -22,10 +22,10 @@ final class BindCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(int errCode, String xMsg) {
+    public void onFailure(int errCode, String msg) {
         Intent intent = new Intent();
         intent.putExtra("state", -2);
-        intent.putExtra("msg", (xMsg));
+        intent.putExtra("msg", (msg));
         if (listener != null) {
             listener.onResult(intent);
         }

@@ -43,8 +43,8 @@ final class CheckRegCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(int errCode, String xMsg) {
-        AccountManager2.getInstance().notifyLoginResult(-2, xMsg);
+    public void onFailure(int errCode, String msg) {
+        AccountManager2.getInstance().notifyLoginResult(-2, msg);
         DialogManager.closeAll(activity);
     }
 

@@ -23,7 +23,7 @@ final class InitCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(int errCode, String xMsg) {
+    public void onFailure(int errCode, String msg) {
     }
 
     public void saveInit(ControlConfig data, boolean cached) {

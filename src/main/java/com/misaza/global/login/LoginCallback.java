@@ -21,8 +21,8 @@ final class LoginCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(int errCode, String xMsg) {
-        AccountManager2.getInstance().notifyLoginResult(-2, xMsg);
+    public void onFailure(int errCode, String msg) {
+        AccountManager2.getInstance().notifyLoginResult(-2, msg);
         AccountManager2.getInstance().setThirdAuth( null );
     }
 

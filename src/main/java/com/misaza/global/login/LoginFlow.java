@@ -160,15 +160,15 @@ public class LoginFlow {
      * The suid is read from the primary store keyed "g" plus the game id, and from the backup
      * store when that is empty. The request is sent even if both are empty.
      */
-    public static void loginWithSuid(final Activity activity, String token, OnResultListener listener) {
+    public static void loginWithSuid(final Activity activity, String password, OnResultListener listener) {
         Logger.debug("hgsdk", "startLoginWithSuid");
-        String uname = DataCleaner.getString(activity, "g" + AccountManager2.getInstance().getGameId());
-        if (StringUtils.isEmpty(uname)) {
-            uname = DataCleaner.getBackupString(activity, "g"+AccountManager2.getInstance().getGameId());
+        String suid = DataCleaner.getString(activity, "g" + AccountManager2.getInstance().getGameId());
+        if (StringUtils.isEmpty(suid)) {
+            suid = DataCleaner.getBackupString(activity, "g"+AccountManager2.getInstance().getGameId());
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("suid", uname);
-        params.put("password", token);
+        params.put("suid", suid);
+        params.put("password", password);
         ApiClient.request(activity, Endpoint.UN_NAME_LOGIN.getUrl(), params, new SuidLoginCallback(Session.class, listener, activity));
     }
 
@@ -236,8 +236,8 @@ public class LoginFlow {
             Logger.debug("hgsdk", "setAccountPassword...but not login, return");
             Intent intent = new Intent();
             intent.putExtra("state", -2);
-            String xMsg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before));
-            intent.putExtra("msg", (xMsg));
+            String msg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before));
+            intent.putExtra("msg", (msg));
             if (listener != null) {
                 listener.onResult(intent);
             }
@@ -271,8 +271,8 @@ public class LoginFlow {
         if (session == null) {
             Intent intent = new Intent();
             intent.putExtra("state", -2);
-            String xMsg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before));
-            intent.putExtra("msg", ( xMsg));
+            String msg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before));
+            intent.putExtra("msg", ( msg));
             if (listener != null) {
                 listener.onResult(intent);
             }

@@ -23,12 +23,12 @@ final class SetPasswordCallback implements ApiCallback<Response> {
     }
 
     @Override
-    public void onFailure(int errCode, String xMsg) {
-        Logger.debug("hgsdk", "setAccountPassword onFailure statusCode:" + errCode + ",err:" + xMsg);
+    public void onFailure(int errCode, String msg) {
+        Logger.debug("hgsdk", "setAccountPassword onFailure statusCode:" + errCode + ",err:" + msg);
         if (listener != null) {
             Intent intent = new Intent();
             intent.putExtra("state", -2);
-            intent.putExtra("msg", (xMsg));
+            intent.putExtra("msg", (msg));
             listener.onResult(intent);
         }
     }

@@ -24,11 +24,11 @@ final class SuidLoginCallback extends TypedApiCallback<Session> {
     }
 
     @Override
-    public void onFailure(int errCode, String xMsg) {
+    public void onFailure(int errCode, String msg) {
         Logger.debug("hgsdk", "startLoginWithSuid...onFailure statusCode:" + errCode);
         Intent intent = new Intent();
         intent.putExtra("state", -2);
-        intent.putExtra("msg", (xMsg));
+        intent.putExtra("msg", (msg));
         if (listener != null) {
             listener.onResult(intent);
         }

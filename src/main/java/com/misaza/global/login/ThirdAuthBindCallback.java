@@ -25,8 +25,8 @@ final class ThirdAuthBindCallback implements ThirdLoginListener {
     }
 
     @Override
-    public void onLoginFailure(LoginType thirdType, String xMsg) {
-        AccountManager2.getInstance().notifyBindResult(-2, xMsg, 0);
+    public void onLoginFailure(LoginType thirdType, String msg) {
+        AccountManager2.getInstance().notifyBindResult(-2, msg, 0);
         DialogManager.closeAll(activity);
     }
 

@@ -27,8 +27,8 @@ final class ThirdAuthLoginCallback implements ThirdLoginListener {
     }
 
     @Override
-    public void onLoginFailure(LoginType thirdType, String xMsg) {
-        AccountManager2.getInstance().notifyLoginResult(-2, xMsg);
+    public void onLoginFailure(LoginType thirdType, String msg) {
+        AccountManager2.getInstance().notifyLoginResult(-2, msg);
         DialogManager.closeAll(activity);
     }
 

@@ -27,8 +27,8 @@ final class ThirdBindCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(int errCode, String xMsg) {
-        AccountManager2.getInstance().notifyBindResult(-2, xMsg, 0);
+    public void onFailure(int errCode, String msg) {
+        AccountManager2.getInstance().notifyBindResult(-2, msg, 0);
         DialogManager.closeAll(activity);
     }
 

@@ -30,7 +30,7 @@ final class ThirdLoginCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(int errCode, String xMsg) {
+    public void onFailure(int errCode, String msg) {
         LoginFlow.loginThirdAuth( activity, thirdType );
     }
 

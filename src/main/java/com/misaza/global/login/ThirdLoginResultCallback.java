@@ -24,8 +24,8 @@ class ThirdLoginResultCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(int errCode, String xMsg) {
-        AccountManager2.getInstance().notifyLoginResult(-2, xMsg);
+    public void onFailure(int errCode, String msg) {
+        AccountManager2.getInstance().notifyLoginResult(-2, msg);
         DialogManager.closeAll(outer.activity);
     }
 

@@ -31,9 +31,9 @@ class FbLoginCallback implements FacebookCallback {
         final ThirdLoginListener l = listener;
         if (null != l) {
             Logger.debug(ThirdFB.TAG, "onSuccess");
-            final ThirdLoginData ltd = new ThirdLoginData(fb.getType());
-            ltd.setAccessToken(accessToken);
-            listener.onLoginSuccess(fb.getType(), ltd);
+            final ThirdLoginData loginData = new ThirdLoginData(fb.getType());
+            loginData.setAccessToken(accessToken);
+            listener.onLoginSuccess(fb.getType(), loginData);
         }
 
         // Clears Facebook's stored login state once the token has been handed over.

@@ -22,7 +22,7 @@ class GoogleConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
      * Reconnects the same client after a suspension. Does nothing when the client is null.
      */
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         if (google.client != null)
             google.client.connect();
     }

@@ -59,11 +59,11 @@ public class ThirdGoogle extends BaseThird {
      * Exceptions are printed and swallowed, so a consume that fails to start reports nothing to
      * authCallback.
      */
-    private void consume(Purchase purchase, String orderId) {
+    private void consume(Purchase purchase, String token) {
         try {
             ConsumeCallback onConsumeFinishedListener = new ConsumeCallback(this);
             billing.consumeAsync(purchase, onConsumeFinishedListener);
-            Logger.verbose("try consumption id:" + orderId);
+            Logger.verbose("try consumption id:" + token);
         } catch (Exception e) {
             e.printStackTrace();
         }

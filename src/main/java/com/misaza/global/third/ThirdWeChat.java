@@ -68,19 +68,19 @@ public class ThirdWeChat extends BaseThird implements IWXAPIEventHandler {
      */
     @Override
     public void onResp(BaseResp resp) {
-        final WeChatListener l = pendingLogin;
+        final WeChatListener pending = pendingLogin;
         Logger.debug(TAG, "onResp errCode=" + resp.errCode);
-        if (l == null || !(resp instanceof SendAuth.Resp)) return;
+        if (pending == null || !(resp instanceof SendAuth.Resp)) return;
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            final ThirdLoginData ltd = new ThirdLoginData(getType());
-            ltd.setAccessToken(((SendAuth.Resp) resp).code);
-            l.onLoginSuccess(getType(), ltd);
+            final ThirdLoginData loginData = new ThirdLoginData(getType());
+            loginData.setAccessToken(((SendAuth.Resp) resp).code);
+            pending.onLoginSuccess(getType(), loginData);
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             pendingLogin = null;
-            l.onLoginCancel(getType());
+            pending.onLoginCancel(getType());
         } else {
             pendingLogin = null;
-            l.onLoginFailure(getType(), resp.errStr);
+            pending.onLoginFailure(getType(), resp.errStr);
         }
     }
 

@@ -28,13 +28,13 @@ class TouristLoginCallback extends TypedApiCallback<Session> {
     }
 
     @Override
-    public void onSuccess(Session result, boolean context) {
+    public void onSuccess(Session result, boolean cached) {
         Logger.debug("hgsdk", "login onSuccess");
 
-        final ThirdLoginData ltd = new ThirdLoginData(tourist.getType());
+        final ThirdLoginData loginData = new ThirdLoginData(tourist.getType());
 
-        ltd.putExtra("login_result", result);
-        listener.onLoginSuccess(LoginType.TOURIST, ltd);
+        loginData.putExtra("login_result", result);
+        listener.onLoginSuccess(LoginType.TOURIST, loginData);
         // The listener is notified before the flag changes, so during the first successful login
         // it still reads 0.
         boolean isFirst = (DataCleaner.getInt(tourist.getActivity(), "hgIsFirstLaunch", 0)) == 0;

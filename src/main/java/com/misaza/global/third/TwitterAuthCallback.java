@@ -32,20 +32,20 @@ class TwitterAuthCallback extends Callback<TwitterSession> {
     }
 
     @Override
-    public void success(Result<TwitterSession> o) {
+    public void success(Result<TwitterSession> result) {
         // Token and secret are read before the listener check, so they are read even when no
         // listener is set.
-        final TwitterSession session = o.data;
+        final TwitterSession session = result.data;
         TwitterAuthToken authToken = session.getAuthToken();
         String token = authToken.token;
         String secret = authToken.secret;
         Logger.debug(ThirdTwitter.TAG, "Authorize success");
         if (listener != null) {
-            final ThirdLoginData ltd = new ThirdLoginData(twitter.getType());
-            ltd.setAccessToken(token);
+            final ThirdLoginData loginData = new ThirdLoginData(twitter.getType());
+            loginData.setAccessToken(token);
             // The secret travels as the "tokenSecret" extra; accessToken holds only the token.
-            ltd.putExtra("tokenSecret", secret);
-            listener.onLoginSuccess(twitter.getType(), ltd);
+            loginData.putExtra("tokenSecret", secret);
+            listener.onLoginSuccess(twitter.getType(), loginData);
         }
     }
 }

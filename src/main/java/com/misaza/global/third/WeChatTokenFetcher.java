@@ -32,22 +32,22 @@ class WeChatTokenFetcher implements Runnable {
         Logger.info("微信返回的参数：");
         if (!TextUtils.isEmpty(result)) {
             try {
-                final JSONObject ouObj = new JSONObject(result);
-                final String accessToken = ouObj.optString("access_token", null);
+                final JSONObject json = new JSONObject(result);
+                final String accessToken = json.optString("access_token", null);
                 // An empty response, bad JSON, or a body without access_token all fall through to
                 // the failure post below.
                 if (!StringUtils.isEmpty(accessToken)) {
                     Logger.info("微信返回的参数access_token：");
                     // expires_in becomes 0 when absent. openid may be null.
-                    final int expiresIn = ouObj.optInt("expires_in");
-                    final String openid = ouObj.optString("openid", null);
-                    final ThirdLoginData ltd = new ThirdLoginData(LoginType.WE_CHAT);
-                    ltd.setAccessToken(accessToken);
-                    ltd.setExpiresIn(expiresIn);
-                    ltd.setOpenId(openid);
+                    final int expiresIn = json.optInt("expires_in");
+                    final String openid = json.optString("openid", null);
+                    final ThirdLoginData loginData = new ThirdLoginData(LoginType.WE_CHAT);
+                    loginData.setAccessToken(accessToken);
+                    loginData.setExpiresIn(expiresIn);
+                    loginData.setOpenId(openid);
 
 
-                    parent.wechat.handler.post(new WeChatTokenCallback(this, ltd));
+                    parent.wechat.handler.post(new WeChatTokenCallback(this, loginData));
                     return;
                 }
             } catch (Exception e) {

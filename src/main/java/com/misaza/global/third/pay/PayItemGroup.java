@@ -36,23 +36,23 @@ public class PayItemGroup extends PayItem {
      * gives an empty list.
      */
     public static List<PayItem> groupItems(final PayItem[] items, final Context context) {
-        final int _network = NetworkUtils.getNetworkType(context);
+        final int network = NetworkUtils.getNetworkType(context);
 
         List<PayItem> ret = new ArrayList<PayItem>();
         if (items != null) {
             final List<PayItemGroup> groups = new ArrayList<PayItemGroup>();
             // 進行兩種分頁:1.是否可以被group 2.未被歸類的Item
             for (final PayItem pi : items) {
-                if (pi.isAvailableOn(_network)) {
+                if (pi.isAvailableOn(network)) {
                     final PayChannel payChannel = pi.payChannel.getParentChannel();
 
                     if (payChannel != null) {
                         PayItemGroup pg = null;
                         // 判斷是否有現存的群組
-                        for (final PayItemGroup _pg : groups) {
+                        for (final PayItemGroup group : groups) {
                             // Groups are matched by enum identity of the parent channel.
-                            if (_pg.payChannel == payChannel) {
-                                pg = _pg;
+                            if (group.payChannel == payChannel) {
+                                pg = group;
                                 break;
                             }
                         }

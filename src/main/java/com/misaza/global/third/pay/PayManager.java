@@ -33,11 +33,11 @@ public class PayManager {
         Endpoints.Endpoint api = PayHelper.getPayEndpoint(item.getPayChannel());
         Class<? extends Response> type = PayHelper.getPayOrderClass(item.getPayChannel());
 
-        final HashMap<String, Object> p = PayHelper.buildPayParams(item, orderInfo);
+        final HashMap<String, Object> params = PayHelper.buildPayParams(item, orderInfo);
         try {
             Response result = type.newInstance();
 
-            ApiClient.request(activity, api.getUrl(), p, new TryOrderCallback(result, activity, item, orderInfo, originCbk));
+            ApiClient.request(activity, api.getUrl(), params, new TryOrderCallback(result, activity, item, orderInfo, originCbk));
         } catch (InstantiationException e) {
             e.printStackTrace();
             notifyFail(-2, e.getMessage(), originCbk);

@@ -46,7 +46,7 @@ final class TryOrderCallback implements ApiCallback<Response> {
     }
 
     @Override
-    public void onSuccess(final Response result, final boolean context) {
+    public void onSuccess(final Response result, final boolean cached) {
         // Server-level error codes are checked in notifySuccess, which can still report a failure.
         PayManager.notifySuccess(activity, item, orderInfo, cbk, result);
     }

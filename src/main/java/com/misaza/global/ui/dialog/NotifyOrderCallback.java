@@ -35,7 +35,7 @@ class NotifyOrderCallback implements ApiCallback<Response> {
     }
 
     @Override
-    public void onSuccess(Response result, boolean hasMore) {
+    public void onSuccess(Response result, boolean cached) {
         Logger.log("", "NotifyOrder onSuccess code=" + result.getCode() + ", msg=" + result.getMsg());
         if (result.getCode() == 0) {
             DataCleaner.remove(dialog.activity, LoadingManager.recordKey(transactionInfo.getHgOrderNum()));

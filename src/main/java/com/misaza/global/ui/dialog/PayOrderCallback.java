@@ -30,7 +30,7 @@ class PayOrderCallback implements ApiCallback<PayOrderDetail> {
     }
 
     @Override
-    public void onSuccess(PayOrderDetail result, boolean hasMore) {
+    public void onSuccess(PayOrderDetail result, boolean cached) {
         dialog.hideLoading();
         if (result.getCode() != 0) {
             dialog.onFailure(LoginType.GOOGLE, result.getMsg());

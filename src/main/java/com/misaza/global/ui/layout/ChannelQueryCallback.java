@@ -23,7 +23,7 @@ class ChannelQueryCallback extends TypedApiCallback<PayTypeList> {
     }
 
     @Override
-    public void onSuccess(PayTypeList result, boolean hasMore) {
+    public void onSuccess(PayTypeList result, boolean cached) {
         layout.hideLoading();
         if (result == null || result.getCode() != 0) {
             layout.finishWithResult(-2, result == null ? "" : result.getMsg());

@@ -36,7 +36,7 @@ class NotifyOrderCallback implements ApiCallback<Response> {
     }
 
     @Override
-    public void onSuccess(Response result, boolean hasMore) {
+    public void onSuccess(Response result, boolean cached) {
         Logger.log("", "NotifyOrder onSuccess code=" + result.getCode()
                 + ", msg=" + result.getMsg());
         layout.hideLoading();

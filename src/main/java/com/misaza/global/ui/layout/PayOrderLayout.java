@@ -47,10 +47,10 @@ public class PayOrderLayout extends BaseLayout {
         Class view;
         LayoutManager.Params<String, Object> params;
         String key;
-        Object playload;
+        Object payload;
         switch(payChannel) {
             case GOOGLE_PLAY:
-                playload = (PayOrderDetail) result;
+                payload = (PayOrderDetail) result;
                 view = PayGoogleLayout.class;
                 params = newParams();
                 key = "result";
@@ -68,7 +68,7 @@ public class PayOrderLayout extends BaseLayout {
                 view = PayWebLayout.class;
                 params = newParams();
                 key = "url";
-                playload = order.getOrderUrl();
+                payload = order.getOrderUrl();
                 break;
             }
             default:
@@ -76,7 +76,7 @@ public class PayOrderLayout extends BaseLayout {
                 return;
         }
 
-        startLayout(view, params.put(key, playload), true);
+        startLayout(view, params.put(key, payload), true);
     }
 
 

@@ -27,7 +27,7 @@ class TryOrderCallback implements ApiCallback<Response> {
     }
 
     @Override
-    public void onSuccess(Response result, boolean hasMore) {
+    public void onSuccess(Response result, boolean cached) {
         layout.hideLoading();
         layout.handleOrderResult(result);
     }

@@ -194,14 +194,12 @@ public final class SDKManager {
         try {
             checkConfig(config);
 
-            {
-                AccountManager2 mgr = AccountManager2.getInstance();
-                // The session is cleared before the callback is set and the last login is
-                // restored.
-                mgr.setSession(null);
-                mgr.setLoginCallback(resultListener);
-                LoginFlow.restoreLastLogin(activity);
-            }
+            AccountManager2 mgr = AccountManager2.getInstance();
+            // The session is cleared before the callback is set and the last login is
+            // restored.
+            mgr.setSession(null);
+            mgr.setLoginCallback(resultListener);
+            LoginFlow.restoreLastLogin(activity);
         } catch (Exception e) {
         }
     }
@@ -248,16 +246,14 @@ public final class SDKManager {
         try {
             checkConfig(config);
 
-            {
-                AccountManager2 mgr = AccountManager2.getInstance();
-                // Both the session and the third-party auth are reset, so the type 3 flow starts
-                // from an empty state.
-                mgr.setSession(null);
-                mgr.setThirdAuth(null);
-                mgr.setContext(activity.getApplicationContext());
-                mgr.setLoginCallback(resultListener);
-                HgActivity.startWithThird(activity, 3, third);
-            }
+            AccountManager2 mgr = AccountManager2.getInstance();
+            // Both the session and the third-party auth are reset, so the type 3 flow starts
+            // from an empty state.
+            mgr.setSession(null);
+            mgr.setThirdAuth(null);
+            mgr.setContext(activity.getApplicationContext());
+            mgr.setLoginCallback(resultListener);
+            HgActivity.startWithThird(activity, 3, third);
         } catch (Exception e) {
         }
     }
@@ -274,19 +270,15 @@ public final class SDKManager {
         try {
             checkConfig(config);
 
-            {
-                AccountManager2 mgr = AccountManager2.getInstance();
-                mgr.setSession(null);
-                mgr.setContext(activity.getApplicationContext());
-                mgr.setLoginCallback(resultListener);
-            }
-            {
-                // LoginHolder keeps this listener for switchAccount(Activity), which does nothing
-                // until startLogin has run at least once.
-                LoginHolder.activity = activity;
-                LoginHolder.listener = resultListener;
-                HgActivity.start(activity, 0);
-            }
+            AccountManager2 mgr = AccountManager2.getInstance();
+            mgr.setSession(null);
+            mgr.setContext(activity.getApplicationContext());
+            mgr.setLoginCallback(resultListener);
+            // LoginHolder keeps this listener for switchAccount(Activity), which does nothing
+            // until startLogin has run at least once.
+            LoginHolder.activity = activity;
+            LoginHolder.listener = resultListener;
+            HgActivity.start(activity, 0);
         } catch (Exception e) {
         }
     }
@@ -352,14 +344,12 @@ public final class SDKManager {
 
             checkConfig(config);
 
-            {
-                AccountManager2 mgr = AccountManager2.getInstance();
-                mgr.setSession(null);
-                mgr.setContext(activity.getApplicationContext());
-                mgr.setLoginCallback(LoginHolder.listener);
-                // Type 6 opens the same screens as type 0 in HgActivity.
-                HgActivity.start(activity, 6);
-            }
+            AccountManager2 mgr = AccountManager2.getInstance();
+            mgr.setSession(null);
+            mgr.setContext(activity.getApplicationContext());
+            mgr.setLoginCallback(LoginHolder.listener);
+            // Type 6 opens the same screens as type 0 in HgActivity.
+            HgActivity.start(activity, 6);
         } catch (Exception e) {
         }
     }
@@ -370,16 +360,14 @@ public final class SDKManager {
         try {
             checkConfig(config);
 
-            {
-                AccountManager2 mgr = AccountManager2.getInstance();
-                mgr.setSession(null);
-                mgr.setThirdAuth(null);
-                mgr.setContext(activity.getApplicationContext());
-                mgr.setLoginCallback(resultListener);
-                // Type 5 logs in with the given third-party type directly, without the protocols
-                // dialog.
-                HgActivity.startWithThird(activity, 5, third);
-            }
+            AccountManager2 mgr = AccountManager2.getInstance();
+            mgr.setSession(null);
+            mgr.setThirdAuth(null);
+            mgr.setContext(activity.getApplicationContext());
+            mgr.setLoginCallback(resultListener);
+            // Type 5 logs in with the given third-party type directly, without the protocols
+            // dialog.
+            HgActivity.startWithThird(activity, 5, third);
         } catch (Exception e) {
         }
     }

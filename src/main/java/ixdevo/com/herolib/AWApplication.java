@@ -20,7 +20,7 @@ public class AWApplication extends Application {
         config.setLog(true);
         config.putThirdExtra("af_dev_key", "YOUR_AF_DEV_KEY");
         config.putThirdExtra("fb_app_id", "YOUR_FB_APP_ID");
-        MarketSDK.init(AWApplication.this, config);
+        MarketSDK.init(this, config);
 
         CrashHandler.getInstance().init(this);
 

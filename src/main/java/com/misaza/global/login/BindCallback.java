@@ -25,7 +25,7 @@ final class BindCallback implements ApiCallback {
     public void onFailure(int errCode, String msg) {
         Intent intent = new Intent();
         intent.putExtra("state", -2);
-        intent.putExtra("msg", (msg));
+        intent.putExtra("msg", msg);
         if (listener != null) {
             listener.onResult(intent);
         }

@@ -64,7 +64,7 @@ final class CheckRegCallback implements ApiCallback {
         DataCleaner.putString(activity, prefixKey, thirdAuthResult.getAccessToken());
         DataCleaner.putString(activity, prefixKey + "openid", thirdAuthResult.getOpenId());
         DataCleaner.putString(activity, prefixKey + "extra", extraJson.toString());
-        Map<String, Object> params = new HashMap();
+        Map<String, Object> params = new HashMap<>();
         params.put("userType", thirdType.getCode());
         params.put("cToken", thirdAuthResult.getAccessToken());
         params.put("cUid", thirdAuthResult.getOpenId());

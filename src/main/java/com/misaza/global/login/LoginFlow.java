@@ -83,11 +83,9 @@ public class LoginFlow {
      * An unsupported code fails the assert and reports nothing.
      */
     public static void startThirdLogin(final Activity activity, final int userType) {
-        boolean assertLogin;
         final LoginType thirdType = LoginType.fromCode(userType);
         if (thirdType == null) {
-            assertLogin = thirdType != null;
-            AssertUtil.check(assertLogin, "userType is not support!");
+            AssertUtil.check(thirdType != null, "userType is not support!");
             return;
         }
 
@@ -177,7 +175,6 @@ public class LoginFlow {
      * text and bound type 0, and closes dialogs.
      */
     public static void bindThird(final Activity activity, final int userType) {
-        boolean assertLogin;
         Session session = AccountManager2.getInstance().getSession();
         if (session == null) {
             AccountManager2.getInstance().notifyBindResult(-2, activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before)), 0);
@@ -187,8 +184,7 @@ public class LoginFlow {
 
         final LoginType thirdType = LoginType.fromCode(userType);
         if (thirdType == null) {
-            assertLogin = thirdType != null;
-            AssertUtil.check(assertLogin, "userType is not support!");
+            AssertUtil.check(thirdType != null, "userType is not support!");
             return;
         }
 
@@ -236,8 +232,7 @@ public class LoginFlow {
             Logger.debug("hgsdk", "setAccountPassword...but not login, return");
             Intent intent = new Intent();
             intent.putExtra("state", -2);
-            String msg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before));
-            intent.putExtra("msg", (msg));
+            intent.putExtra("msg", activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before)));
             if (listener != null) {
                 listener.onResult(intent);
             }
@@ -254,10 +249,8 @@ public class LoginFlow {
             return;
         }
 
-        // The session access token, not a user id, is what gets sent.
-        String uid = AccountManager2.getInstance().getSession().getAccessToken();
-        Map<String, Object> params = new HashMap();
-        params.put("accessToken", uid);
+        Map<String, Object> params = new HashMap<>();
+        params.put("accessToken", session.getAccessToken());
         params.put("password", password);
         ApiClient.request(activity, Endpoint.SET_PWD.getUrl(), params, new SetPasswordCallback(listener));
     }
@@ -271,22 +264,20 @@ public class LoginFlow {
         if (session == null) {
             Intent intent = new Intent();
             intent.putExtra("state", -2);
-            String msg = activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before));
-            intent.putExtra("msg", ( msg));
+            intent.putExtra("msg", activity.getString(ResourceUtils.resolveResource(activity, R.string.hg_str_login_before)));
             if (listener != null) {
                 listener.onResult(intent);
             }
             return;
         }
 
-        String uid = AccountManager2.getInstance().getSession().getAccessToken();
-        Map<String, Object> params = new HashMap();
-        params.put("accessToken", uid);
+        Map<String, Object> params = new HashMap<>();
+        params.put("accessToken", session.getAccessToken());
         ApiClient.request(activity, Endpoint.QUERY_BIND.getUrl(), params, new BindCallback(listener));
     }
 
     public static void initSdk(Activity activity) {
-        Map<String, Object> params = new HashMap();
+        Map<String, Object> params = new HashMap<>();
         params.put("smd5", DeviceUtil.getSignMd5(activity));
         ApiClient.request(activity, Endpoint.INIT.getUrl(), params, new InitCallback(activity));
     }
@@ -315,11 +306,9 @@ public class LoginFlow {
      * interactive auth.
      */
     public static void loginThird(Activity activity, int userType) {
-        boolean assertLogin;
         LoginType third = LoginType.fromCode(userType);
         if ( third == null) {
-            assertLogin = third != null;
-            AssertUtil.check(assertLogin, "userType is not support!");
+            AssertUtil.check(third != null, "userType is not support!");
             return;
         }
 

@@ -28,7 +28,7 @@ final class SetPasswordCallback implements ApiCallback<Response> {
         if (listener != null) {
             Intent intent = new Intent();
             intent.putExtra("state", -2);
-            intent.putExtra("msg", (msg));
+            intent.putExtra("msg", msg);
             listener.onResult(intent);
         }
     }

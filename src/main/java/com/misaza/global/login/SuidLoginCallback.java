@@ -28,7 +28,7 @@ final class SuidLoginCallback extends TypedApiCallback<Session> {
         Logger.debug("hgsdk", "startLoginWithSuid...onFailure statusCode:" + errCode);
         Intent intent = new Intent();
         intent.putExtra("state", -2);
-        intent.putExtra("msg", (msg));
+        intent.putExtra("msg", msg);
         if (listener != null) {
             listener.onResult(intent);
         }
@@ -41,18 +41,16 @@ final class SuidLoginCallback extends TypedApiCallback<Session> {
         Intent intent = new Intent();
         intent.putExtra("state", 0);
         intent.putExtra("msg", data.getMsg());
-        Session model = data;
-        if (model != null) {
+        if (data != null) {
             // "uid" carries the suid, and "token" carries the session access token.
-            intent.putExtra("uid", model.getSuid());
-            intent.putExtra("token", model.getAccessToken());
-            intent.putExtra("userType", model.getUserType());
-            intent.putExtra("pwdStatus", model.getPwdStatus());
-            String uname = model.getSuid();
+            intent.putExtra("uid", data.getSuid());
+            intent.putExtra("token", data.getAccessToken());
+            intent.putExtra("userType", data.getUserType());
+            intent.putExtra("pwdStatus", data.getPwdStatus());
             // The suid is re-saved under the game id, so the next loginWithSuid reads the
             // value the server returned.
-            DataCleaner.saveSuid(activity, AccountManager2.getInstance().getGameId(), uname);
-            AccountManager2.getInstance().setSession(model);
+            DataCleaner.saveSuid(activity, AccountManager2.getInstance().getGameId(), data.getSuid());
+            AccountManager2.getInstance().setSession(data);
         }
         if (listener != null) {
             listener.onResult(intent);

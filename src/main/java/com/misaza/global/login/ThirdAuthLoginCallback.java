@@ -45,13 +45,11 @@ final class ThirdAuthLoginCallback implements ThirdLoginListener {
                 DialogManager.closeAll(activity);
                 return;
             }
-            Session info = (Session) data.getExtra("login_result");
-            String uname = info.getSuid();
             // The suid is saved under the game id so loginWithSuid can find it later.
-            DataCleaner.saveSuid(activity, AccountManager2.getInstance().getGameId(), uname);
-            info.setUserType(thirdType.getCode());
-            AccountManager2.getInstance().setSession(info);
-            AccountManager2.getInstance().notifyLoginResult(0, info.getMsg());
+            DataCleaner.saveSuid(activity, AccountManager2.getInstance().getGameId(), loginInfo.getSuid());
+            loginInfo.setUserType(thirdType.getCode());
+            AccountManager2.getInstance().setSession(loginInfo);
+            AccountManager2.getInstance().notifyLoginResult(0, loginInfo.getMsg());
             DialogManager.closeAll(activity);
             return;
         }

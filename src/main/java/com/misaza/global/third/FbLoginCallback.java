@@ -28,8 +28,7 @@ class FbLoginCallback implements FacebookCallback {
     public void handleResult(final LoginResult loginResult) {
         final String accessToken = loginResult.getAccessToken().getToken();
 
-        final ThirdLoginListener l = listener;
-        if (null != l) {
+        if (null != listener) {
             Logger.debug(ThirdFB.TAG, "onSuccess");
             final ThirdLoginData loginData = new ThirdLoginData(fb.getType());
             loginData.setAccessToken(accessToken);

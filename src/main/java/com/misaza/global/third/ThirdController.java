@@ -69,7 +69,7 @@ public class ThirdController implements ThirdApi{
     public static void login(Activity activity, LoginType type, PayOrderDetail request, ThirdAuthCallback loginCallback) {
         if(activity == null) {
             if(loginCallback != null)
-                loginCallback.onFailure(type, (String) null);
+                loginCallback.onFailure(type, null);
             return;
         }
         ThirdApi controller = controllers.get(activity);
@@ -86,7 +86,7 @@ public class ThirdController implements ThirdApi{
     public static void login(final Activity activity, final LoginType type, final ThirdLoginListener loginCallback) {
         if(activity == null) {
             if(loginCallback != null)
-                loginCallback.onLoginFailure(type, (String) null);
+                loginCallback.onLoginFailure(type, null);
             return;
         }
         ThirdApi controller = controllers.get(activity);
@@ -146,11 +146,11 @@ public class ThirdController implements ThirdApi{
     public void startPay(LoginType type, PayOrderDetail model, ThirdAuthCallback loginCallback) {
         if(platforms.containsKey(type)) {
             current = platforms.get(type);
-            if (current == null) loginCallback.onFailure(type, (String) null);
+            if (current == null) loginCallback.onFailure(type, null);
             else current.login(model, loginCallback);
         } else {
             current = ThirdFactory.createThird(activity, type, AccountManager2.getInstance().getThirdConfig());
-            if (current == null) loginCallback.onFailure(type, (String) null);
+            if (current == null) loginCallback.onFailure(type, null);
             else current.login(model, loginCallback);
 
             platforms.put(type, current);
@@ -164,11 +164,11 @@ public class ThirdController implements ThirdApi{
     public void startLogin(LoginType type, ThirdLoginListener loginCallback) {
         if(platforms.containsKey(type)) {
             current = platforms.get(type);
-            if (current == null) loginCallback.onLoginFailure(type, (String) null);
+            if (current == null) loginCallback.onLoginFailure(type, null);
             else current.login(loginCallback);
         } else {
             current = ThirdFactory.createThird(activity, type, AccountManager2.getInstance().getThirdConfig());
-            if (current == null) loginCallback.onLoginFailure(type, (String) null);
+            if (current == null) loginCallback.onLoginFailure(type, null);
             else current.login(loginCallback);
 
             platforms.put(type, current);

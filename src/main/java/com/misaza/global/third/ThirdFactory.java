@@ -18,7 +18,7 @@ public class ThirdFactory {
         try {
             Class<? extends BaseThird> clz = type.getThirdClass();
             if (clz != null) {
-                Constructor<? extends BaseThird> ctor = clz.getConstructor(new Class[]{Activity.class});
+                Constructor<? extends BaseThird> ctor = clz.getConstructor(Activity.class);
                 impl = ctor.newInstance(activity);
                 impl.configure(params);
             }

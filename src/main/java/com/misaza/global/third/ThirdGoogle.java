@@ -92,7 +92,7 @@ public class ThirdGoogle extends BaseThird {
         if (inventory != null) {
             SkuDetails sd = inventory.getSkuDetails(sku);
             Purchase p = inventory.getPurchase(sku);
-            if ((sd != null)) {
+            if (sd != null) {
                 Logger.verbose("---" + sku + "---:" + sd);
                 Logger.verbose("---" + sku + "---:" + p);
                 launchPurchase();
@@ -385,8 +385,7 @@ public class ThirdGoogle extends BaseThird {
             Log.e(TAG, accounts[0].toString());
             loginWithAccount(accounts[0].name);
         } else {
-            Intent intent;
-            intent = AccountPicker.newChooseAccountIntent(
+            Intent intent = AccountPicker.newChooseAccountIntent(
                     null,
                     null,
                     new String[]{"com.google"},

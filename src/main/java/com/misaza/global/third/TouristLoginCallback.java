@@ -14,7 +14,7 @@ class TouristLoginCallback extends TypedApiCallback<Session> {
     /**
      * listener must be non-null, because neither onFailure nor onSuccess checks it.
      */
-    TouristLoginCallback(final ThirdTourist tourist, final Class type, final ThirdLoginListener listener) {
+    TouristLoginCallback(final ThirdTourist tourist, final Class<Session> type, final ThirdLoginListener listener) {
         super(type);
         this.tourist = tourist;
         this.listener = listener;
@@ -37,7 +37,7 @@ class TouristLoginCallback extends TypedApiCallback<Session> {
         listener.onLoginSuccess(LoginType.TOURIST, loginData);
         // The listener is notified before the flag changes, so during the first successful login
         // it still reads 0.
-        boolean isFirst = (DataCleaner.getInt(tourist.getActivity(), "hgIsFirstLaunch", 0)) == 0;
+        boolean isFirst = DataCleaner.getInt(tourist.getActivity(), "hgIsFirstLaunch", 0) == 0;
         if (isFirst) {
             DataCleaner.putInt(tourist.getActivity(), "hgIsFirstLaunch", 1);
         }

@@ -22,8 +22,7 @@ public class PayItem {
      * payName and payChannel are not written out, so fromJson(toJson()) rebuilds them from payId.
      */
     public JSONObject toJson() throws JSONException {
-        JSONObject ret = null;
-        ret = new JSONObject();
+        JSONObject ret = new JSONObject();
         ret.put("payId", payId);
         ret.put("propId", propId);
         ret.put("propName", propName);

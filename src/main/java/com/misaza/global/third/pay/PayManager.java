@@ -57,13 +57,11 @@ public class PayManager {
         Logger.info("notifyOrderSuccess");
         Class layout = null;
         LayoutManager.Params<String, Object> params = null;
-        String errMsg = null;
-        // A server code other than 0 is a failure. errMsg is still null here, so a null response
-        // reports a null message.
+        // A server code other than 0 is a failure. A null response reports a null message.
         if (response == null || response.getCode() != 0) {
             Logger.info("notifyOrderSuccess result == null || result.getCode() != 0");
             //0表示成功
-            notifyFail(-2, response == null ? errMsg : response.getMsg(), originCallback);
+            notifyFail(-2, response == null ? null : response.getMsg(), originCallback);
             return;
         }
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 已经关联
  */
-public class AlreadyRelatedDialog extends BaseDialog implements android.view.View.OnClickListener, ThirdLoginListener {
+public class AlreadyRelatedDialog extends BaseDialog implements View.OnClickListener, ThirdLoginListener {
 
     private ImageView closeButton;
     TextView facebookRelationText;

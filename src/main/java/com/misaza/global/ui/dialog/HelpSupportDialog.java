@@ -21,7 +21,7 @@ import com.misaza.global.ui.dialog.manger.DialogManager;
 /**
  * Support
  */
-public class HelpSupportDialog extends BaseDialog implements android.view.View.OnClickListener{
+public class HelpSupportDialog extends BaseDialog implements View.OnClickListener{
     private ImageView backButton;
     private TextView userAgreementText;
     private TextView customPhoneText;

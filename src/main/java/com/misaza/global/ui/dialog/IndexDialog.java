@@ -114,8 +114,7 @@ public class IndexDialog extends BaseDialog {
     public void onParamsLoaded(Map<String, Object> params) {
 
         super.onParamsLoaded(params);
-        String smd5Md = getSignMd5();
-        uploadSignMd5(smd5Md);
+        uploadSignMd5(getSignMd5());
     }
 
 

@@ -173,12 +173,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
                 hideLoading();
                 DialogManager.show(getDialogContext(), MoreTouristDialog.class, getArgs().putExtra("key_overlay", true).putExtra("more_tourist", loginResult.getMsg()), true);
             }else{
-                Session session = (Session) data.getExtra("login_result");
                 String gameId = AccountManager2.getInstance().getGameId();
-                String suid  = session.getSuid();
+                String suid  = loginResult.getSuid();
                 DataCleaner.saveSuid(activity,gameId,suid);
-                session.setUserType(loginType.getCode());
-                handleLoginResult(session);
+                loginResult.setUserType(loginType.getCode());
+                handleLoginResult(loginResult);
             }
         } else {
             JSONObject extra = new JSONObject();
@@ -284,7 +283,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, Thi
     @Override
     public void setContentView(View view) {
         super.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.CENTER;

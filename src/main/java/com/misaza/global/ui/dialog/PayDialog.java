@@ -62,7 +62,7 @@ public class PayDialog extends BaseDialog implements DialogInterface.OnCancelLis
     public void onShow() {
         super.onShow();
 
-        android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.CENTER;

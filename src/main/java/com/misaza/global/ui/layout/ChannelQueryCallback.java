@@ -12,7 +12,7 @@ class ChannelQueryCallback extends TypedApiCallback<PayTypeList> {
 
     final PayIndexLayout layout;
 
-    ChannelQueryCallback(PayIndexLayout layout, Class typeofResult) {
+    ChannelQueryCallback(PayIndexLayout layout, Class<PayTypeList> typeofResult) {
         super(typeofResult);
         this.layout = layout;
     }
@@ -51,7 +51,7 @@ class ChannelQueryCallback extends TypedApiCallback<PayTypeList> {
                 } else {
                     if (group.getItems().size() == 1) {
                         layout.showLoading();
-                        PayManager.startPay(layout.activity, (PayItem) group.getItems().get(0), layout.orderInfo,
+                        PayManager.startPay(layout.activity, group.getItems().get(0), layout.orderInfo,
                                 new ChannelCheckCallback(this));
                     } else {
                         layout.startLayout(PayListLayout.class, layout.newParams().put("channels", payment), true);

@@ -9,16 +9,16 @@ class ChannelSelectListener implements PayChannelDialog.OnChannelSelectListener 
 
     final PayListLayout layout;
 
-    final List channels;
+    final List<PayItem> channels;
 
-    ChannelSelectListener(PayListLayout layout, List channels) {
+    ChannelSelectListener(PayListLayout layout, List<PayItem> channels) {
         this.layout = layout;
         this.channels = channels;
     }
 
     @Override
     public void onSelect(int position) {
-        layout.selectedChannel = (PayItem) channels.get(position);
-        layout.showChannelInfo((PayItem) channels.get(position));
+        layout.selectedChannel = channels.get(position);
+        layout.showChannelInfo(channels.get(position));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.misaza.global.api.Endpoints.Endpoint;
 import com.misaza.global.model.PayOrder;
-import com.misaza.global.model.PayOrderDetail;
 import com.misaza.global.model.Response;
 import com.misaza.global.third.pay.PayChannel;
 import com.misaza.global.third.pay.PayHelper;
@@ -50,7 +49,7 @@ public class PayOrderLayout extends BaseLayout {
         Object payload;
         switch(payChannel) {
             case GOOGLE_PLAY:
-                payload = (PayOrderDetail) result;
+                payload = result;
                 view = PayGoogleLayout.class;
                 params = newParams();
                 key = "result";

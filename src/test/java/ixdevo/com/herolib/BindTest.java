@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HgServer;
 
-/** Issue 5: getBindState, startBindNoUi and the bind screen (startBind), against the stand-in server. */
+/** getBindState, startBindNoUi and the bind screen (startBind), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
     private static final String LOG_IN_FIRST = "Please log in first.";

@@ -48,7 +48,7 @@ import java.util.UUID;
 
 import stubs.server.HgServer;
 
-/** Issue 6: HeroUnitySDK.startPay with the channel list, Google Play and MyCard (a guest on a tablet). */
+/** HeroUnitySDK.startPay with the channel list, Google Play and MyCard (a guest on a tablet). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class PayTest {

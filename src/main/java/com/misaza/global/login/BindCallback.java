@@ -13,8 +13,8 @@ import com.misaza.global.net.ApiCallback;
  */
 final class BindCallback implements ApiCallback {
     final OnResultListener listener ;
-    BindCallback(OnResultListener l) {
-        listener = l ;
+    BindCallback(OnResultListener listener) {
+        this.listener = listener ;
     }
     @Override
     public Response createResult() {

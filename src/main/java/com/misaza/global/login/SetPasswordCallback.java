@@ -13,8 +13,8 @@ import com.misaza.global.util.Logger;
  */
 final class SetPasswordCallback implements ApiCallback<Response> {
     final OnResultListener listener;
-    SetPasswordCallback(OnResultListener lis) {
-        listener = lis;
+    SetPasswordCallback(OnResultListener listener) {
+        this.listener = listener;
     }
 
     @Override

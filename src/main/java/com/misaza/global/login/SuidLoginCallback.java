@@ -17,9 +17,9 @@ import com.misaza.global.util.Logger;
 final class SuidLoginCallback extends TypedApiCallback<Session> {
     final OnResultListener listener ;
     final Activity activity ;
-    SuidLoginCallback(Class<Session> clazz, OnResultListener lis, Activity activity) {
+    SuidLoginCallback(Class<Session> clazz, OnResultListener listener, Activity activity) {
         super(clazz);
-        listener = lis ;
+        this.listener = listener ;
         this.activity = activity ;
     }
 
